@@ -1,0 +1,33 @@
+package com.selleria.adplayer.config
+
+/**
+ * Per-resolution frame layout. tag is the byte that marks the format.
+ */
+enum class AdConfigEnum(var resolution: Int,
+                        var dSize: Int,
+                        var headUnitLen: Int,
+                        var packSize: Int,
+                        var frameSize: Long,
+                        var frameKB: Double,
+                        var tag: Byte) {
+    AD320(320, 400, 8, 1, 387200, 387.12, 0x00),
+    AD512(512, 400, 8, 4, 627200, 612.50, 0x04),
+    AD704(704, 400, 8, 4, 857600, 838.00, 0x02);
+
+    /**
+     * 获取头部数据长度
+     */
+    fun headSize(): Int {
+        // Header bytes = headUnitLen × packSize: AD320 gives 8, AD512 and AD704 give 32.
+        return headUnitLen * this.packSize
+    }
+
+    /**
+     * 是否是新版本的
+     */
+    fun newVersion(): Boolean {
+        // True for AD512 and AD704.
+        return this.resolution != 320
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.selleria.adplayer.domain.interactor
+
+import com.selleria.adplayer.data.repository.PlayListRepository
+import io.reactivex.Observable
+
+/**
+ * Deletes by a list of paths. DeletePlayListInteractor deletes by a single id.
+ */
+class DeleteMultiPlayListInteractor(private var sqlPlayListRepository: PlayListRepository, var path: MutableList<String>) : AbstractInteractor<Void>() {
+    override fun buildUseCaseObservable(): Observable<Void> {
+        return sqlPlayListRepository.delete(path)
+    }
+}

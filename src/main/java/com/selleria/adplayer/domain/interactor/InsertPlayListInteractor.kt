@@ -1,0 +1,15 @@
+package com.selleria.adplayer.domain.interactor
+
+import com.selleria.adplayer.data.repository.PlayListRepository
+import com.selleria.adplayer.data.sqlite.PlayList
+import io.reactivex.Observable
+
+/**
+ * The list is passed by reference, so changes made before execute are included in the insert.
+ */
+class InsertPlayListInteractor(private var sqlPlayListRepository: PlayListRepository, var playList: MutableList<PlayList>) : AbstractInteractor<Void>() {
+
+    override fun buildUseCaseObservable(): Observable<Void> {
+        return sqlPlayListRepository.addPlayList(playList)
+    }
+}
