@@ -41,7 +41,7 @@ class ADApplication : MultiDexApplication() {
         // that builds or lists cache files.
         CachePathConfig.init(applicationContext)
         println(CachePathConfig.cachePath)
-        AlbumMangerImpl.getInstance().initialize(applicationContext)
+        AlbumMangerImpl.instance.initialize(applicationContext)
 
         val androidPrinter = AndroidPrinter()             // Printer that print the log using android.util.Log
         val consolePrinter = ConsolePrinter()             // Printer that print the log to console using System.out

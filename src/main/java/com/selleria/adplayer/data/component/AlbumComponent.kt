@@ -168,7 +168,7 @@ class AlbumComponent(val context: Context) {
     /**
      * delete system album photo data
      */
-    fun deleteStoreAlbumImage(modes: MutableMap<Long, ImageModel>): MutableMap<Long, ImageModel> {
+    fun deleteStoreAlbumImage(modes: Map<Long, ImageModel>): MutableMap<Long, ImageModel> {
         // Holds only the entries whose delete removed at least one row. The caller can compare it
         // with the input to find what was not deleted.
         val resultModes = HashMap<Long, ImageModel>()
@@ -190,7 +190,7 @@ class AlbumComponent(val context: Context) {
     /**
      * delete system album data
      */
-    fun deleteStoreAlbum(modes: MutableMap<String, AlbumModel>): MutableMap<String, AlbumModel> {
+    fun deleteStoreAlbum(modes: Map<String, AlbumModel>): MutableMap<String, AlbumModel> {
         val resultModes = HashMap<String, AlbumModel>()
 
         for (entry in modes.entries) {

@@ -22,6 +22,6 @@ interface AlbumManager {
     fun getSortList(reload: Boolean = false, sort: Int = Constant.Sort.NAME): Observable<List<AlbumModel>>
     fun getSortImageList(bucketId: String, sort: Int = Constant.Sort.TIME): Observable<List<ImageModel>>
     fun getImageDetail(imageId: Long): Observable<ImageDetailModel?>
-    fun delete(album: Map<String, AlbumModel>): Observable<Map<String, AlbumModel>?>
-    fun deleteImage(bucketId: String, image: Map<Long, ImageModel>): Observable<Map<Long, ImageModel>?>
+    fun delete(album: Map<String, AlbumModel>): Observable<Map<String, AlbumModel>>
+    fun deleteImage(bucketId: String, image: Map<Long, ImageModel>): Observable<Map<Long, ImageModel>>
 }

@@ -11,12 +11,12 @@ import io.reactivex.Observable
 interface PlayListRepository {
     fun playList(type: Int): Observable<List<PlayList>>
     /**
-     * Write calls emit Void?, so only completion or error carries meaning.
+     * Write calls emit Void, so only completion or error carries meaning.
      */
-    fun addPlayList(list: List<PlayList>): Observable<Void?>
-    fun clear(): Observable<Void?>
-    fun delete(id: Int): Observable<Void?>
-    fun delete(id: List<String>): Observable<Void?>
-    fun update(playList: List<PlayList>): Observable<Void?>
+    fun addPlayList(list: List<PlayList>): Observable<Void>
+    fun clear(): Observable<Void>
+    fun delete(id: Int): Observable<Void>
+    fun delete(id: List<String>): Observable<Void>
+    fun update(playList: List<PlayList>): Observable<Void>
     fun checkExistPath(path: List<String>, type: Int): Observable<Int>
 }

@@ -13,8 +13,8 @@ import java.io.File
 interface SdcardControllerRepository {
     fun listFile(type: Int): Observable<List<FtpMediaInfo>>
     /**
-     * Emits Void?, so only completion or error carries meaning.
+     * Emits Void, so only completion or error carries meaning.
      */
-    fun deleteFile(files: List<String>): Observable<Void?>
+    fun deleteFile(files: List<String>): Observable<Void>
     fun uploadFile(files: List<File>): Observable<List<String>>
 }

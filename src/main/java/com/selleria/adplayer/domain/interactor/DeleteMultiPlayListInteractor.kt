@@ -6,7 +6,7 @@ import io.reactivex.Observable
 /**
  * Deletes by a list of paths. DeletePlayListInteractor deletes by a single id.
  */
-class DeleteMultiPlayListInteractor(private var sqlPlayListRepository: PlayListRepository, var path: MutableList<String>) : AbstractInteractor<Void>() {
+class DeleteMultiPlayListInteractor(private var sqlPlayListRepository: PlayListRepository, var path: List<String>) : AbstractInteractor<Void>() {
     override fun buildUseCaseObservable(): Observable<Void> {
         return sqlPlayListRepository.delete(path)
     }

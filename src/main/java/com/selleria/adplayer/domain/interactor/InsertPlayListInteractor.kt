@@ -7,7 +7,7 @@ import io.reactivex.Observable
 /**
  * The list is passed by reference, so changes made before execute are included in the insert.
  */
-class InsertPlayListInteractor(private var sqlPlayListRepository: PlayListRepository, var playList: MutableList<PlayList>) : AbstractInteractor<Void>() {
+class InsertPlayListInteractor(private var sqlPlayListRepository: PlayListRepository, var playList: List<PlayList>) : AbstractInteractor<Void>() {
 
     override fun buildUseCaseObservable(): Observable<Void> {
         return sqlPlayListRepository.addPlayList(playList)

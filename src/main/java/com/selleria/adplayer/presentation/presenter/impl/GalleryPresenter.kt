@@ -59,7 +59,7 @@ class GalleryPresenter(
      * On success the view receives the map emitted by albumManager; neither call here shows a
      * loading indicator.
      */
-    override fun deleteImage(images: MutableMap<Long, ImageModel>) {
+    override fun deleteImage(images: Map<Long, ImageModel>) {
         ioToMain(albumManager.deleteImage(mBucketId, images))
                 .subscribe(DeleteImageSubscriber())
     }
@@ -77,8 +77,8 @@ class GalleryPresenter(
 
     }
 
-    private inner class DeleteImageSubscriber : BaseSubscriber<MutableMap<Long, ImageModel>>() {
-        override fun onNext(model: MutableMap<Long, ImageModel>) {
+    private inner class DeleteImageSubscriber : BaseSubscriber<Map<Long, ImageModel>>() {
+        override fun onNext(model: Map<Long, ImageModel>) {
             view.onDeleteImageSucceed(model)
         }
 

@@ -18,8 +18,8 @@ class ListFilePresenterImpl(
         ListFileInteractor(sdcardControllerRepository,type).execute(ListFileSubscriber())
     }
 
-    private  inner class ListFileSubscriber: BaseSubscriber<MutableList<FtpMediaInfo>>() {
-        override fun onNext(list: MutableList<FtpMediaInfo>) {
+    private  inner class ListFileSubscriber: BaseSubscriber<List<FtpMediaInfo>>() {
+        override fun onNext(list: List<FtpMediaInfo>) {
             view.onListSuccess(list)
         }
 

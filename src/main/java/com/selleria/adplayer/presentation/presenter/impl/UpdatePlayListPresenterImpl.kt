@@ -10,7 +10,7 @@ import com.selleria.adplayer.presentation.presenter.UpdatePlayListPresenter
 class UpdatePlayListPresenterImpl(
         var playListRepository: PlayListRepository,
         var view:UpdatePlayListPresenter.View):AbstractPresenter(), UpdatePlayListPresenter {
-    override fun updatePlayList(playList: MutableList<PlayList>) {
+    override fun updatePlayList(playList: List<PlayList>) {
         view.showLoading()
         UpdatePlayListInteractor(playListRepository,playList).execute(UpdatePlayListSubscriber())
     }

@@ -18,8 +18,8 @@ class UploadFilePresenterImpl(
         UploadFileInteractor(sdcardControllerRepository,files).executeIO(UploadFileSubscriber())
     }
 
-    private inner class UploadFileSubscriber : BaseSubscriber<MutableList<String>>(){
-        override fun onNext(result: MutableList<String>) {
+    private inner class UploadFileSubscriber : BaseSubscriber<List<String>>(){
+        override fun onNext(result: List<String>) {
             // The list of strings from the interactor goes straight to onAcceptSuccess.
             view.onAcceptSuccess(result)
         }

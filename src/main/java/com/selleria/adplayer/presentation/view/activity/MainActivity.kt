@@ -82,7 +82,7 @@ class MainActivity : BaseActivity(),
     private fun switchFragment(clz: Class<out Fragment>, args: Bundle) {
         // The fragment is built before the class check, so a reselected tab creates an instance
         // that is then dropped.
-        var fragment = Fragment.instantiate(context, clz.name, args)
+        var fragment = Fragment.instantiate(getContext(), clz.name, args)
         switchFragment(fragment, clz)
     }
 
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun printLog() {
-        var filePath: String = CachePathConfig.getCachePath() + "/log.txt"
+        var filePath: String = CachePathConfig.cachePath + "/log.txt"
         var logFile: File = File(filePath)
         if (!logFile.exists()) {
             logFile.createNewFile()

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
@@ -38,7 +39,6 @@ import com.selleria.adplayer.presentation.presenter.impl.UpdatePlayListPresenter
 import com.selleria.adplayer.presentation.view.adapter.PlayListAdapter
 import com.selleria.adplayer.presentation.view.fragment.SdcardSourceData
 import com.selleria.adplayer.util.SPGlobalUtils
-import kotlinx.android.synthetic.main.activity_playlist.*
 
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -57,6 +57,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
     private lateinit var adapter: PlayListAdapter
     private var playList = ArrayList<PlayList>()
     private var playMenu:MenuItem? = null
+    private val recycler by lazy { findViewById<RecyclerView>(R.id.recycler) }
     val handler = Handler()
     private var running = true
     private var startPlayTime:Long = 0
@@ -117,7 +118,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
                             // The tag holds a Long only after the user scrolls. On confirm, a null
                             // tag keeps the current selectDuration.
                             wheelPicker.tag = getPlayDuration(data as String)
-                            Toast.makeText(context, "当前选择： " + data.toString(), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(getContext(), "当前选择： " + data.toString(), Toast.LENGTH_SHORT).show()
                         }
                     })
                     val ivPlayModel = container.findViewById<ImageView>(R.id.iv_play_model)
@@ -139,7 +140,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
                             isPlayRandom = ivPlayModel.tag != null && ivPlayModel.tag == R.drawable.suiji_3x
                             SPGlobalUtils.put(KEY_PLAY_DURATION, selectDuration)
                             SPGlobalUtils.put(KEY_PLAY_RANDOM, isPlayRandom)
-                            Toast.makeText(context, selectDuration.toString(), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(getContext(), selectDuration.toString(), Toast.LENGTH_SHORT).show()
                             dialog.dismiss()
                         }
 
@@ -297,7 +298,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
         override fun run() {
             try {
                 Log.v("TASK", "START TIMER")
-                var isPlayed:Boolean = adapter.isPlay()
+                var isPlayed:Boolean = adapter.isPlay
                 // A playIndex of -1 means nothing has been started yet. The upper bound also
                 // covers a reload that shortened the list.
                 if (playIndex != -1 && playIndex < playList.size) {
@@ -381,14 +382,14 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
         // while that request is pending.
         if(playIndex == pos) {
             isPlayRequesting = true
-            if(adapter.isPlay()) {
+            if(adapter.isPlay) {
                 pausePlayMediaPresenter.pausePlay()
             } else {
                 startPlayMediaPresenter.startPlay()
             }
         } else {
             // A different item flips the adapter's play state before the new request goes out.
-            adapter.setPlay(!adapter.isPlay())
+            adapter.isPlay = !adapter.isPlay
             playAtIndex(pos)
         }
     }
@@ -397,7 +398,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
         // Keeps only entries whose path matches a source from SdcardSourceData. Indexes below
         // refer to this filtered list, which is also what playList now holds.
         val playListTmp = playListResult.filter { paly ->
-            SdcardSourceData.getSourceList().any {
+            SdcardSourceData.sourceList.any {
                 media -> media.pathCompare(paly.path)
             }
         }
@@ -452,20 +453,20 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
                 R.string.play_success,
                 Math.round(playList[playIndex].duration / 20.0).toString()
         ))
-        adapter.setPlay(true)
+        adapter.isPlay = true
         isPlayRequesting = false
         adapter.changePlayStatus(recycler)
     }
 
     override fun onStartPlayMediaFailed(failCode: Int, errorMsg: String) {
         showMessage(getString(R.string.play_failed, errorMsg))
-        adapter.setPlay(false)
+        adapter.isPlay = false
         isPlayRequesting = false
     }
 
     override fun onPausePlayMediaSuccess(result: String) {
         showMessage(getString(R.string.pause_success))
-        adapter.setPlay(false)
+        adapter.isPlay = false
         isPlayRequesting = false
 
         adapter.changePlayStatus(recycler)
@@ -473,7 +474,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
 
     override fun onPausePlayMediaFailed(failCode: Int, errorMsg: String) {
         showMessage(getString(R.string.pause_failed, errorMsg))
-        adapter.setPlay(true)
+        adapter.isPlay = true
         isPlayRequesting = false
     }
 }

@@ -53,9 +53,9 @@ class PlayListAdapter(
         // A duration of 0 shows one frame's size. Otherwise frame KB times duration is formatted,
         // e.g. 10 KB per frame and duration 30 gives getFileSize(300).
         val fileSize = if (list.duration == 0) {
-            "${MediaConfig.adConfigEnum.getFrameKB()}KB"
+            "${MediaConfig.adConfigEnum.frameKB}KB"
         } else {
-            MediaConfig.getFileSize(MediaConfig.adConfigEnum.getFrameKB() * list.duration)
+            MediaConfig.getFileSize(MediaConfig.adConfigEnum.frameKB * list.duration)
         }
         holder.tv_media_info.text = mContext.getString(R.string.file_info, list.createDate, fileSize)
 

@@ -214,7 +214,7 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
             if (activity != null)
                 activity!!.setTitle(getString(R.string.list_video))
         }
-        mAlbumListAdapter.setMimeType(mimeType)
+        mAlbumListAdapter.mimeType = mimeType
     }
 
 

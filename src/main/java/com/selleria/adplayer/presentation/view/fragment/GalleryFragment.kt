@@ -125,7 +125,7 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
         // the presenter call, because the success callback reads it.
         mimeType = args!!.getInt("mimeType", PictureMimeType.ofImage())
         folderPath = args.getString("path")
-        mGalleryAdapter.setMimeType(mimeType)
+        mGalleryAdapter.mimeType = mimeType
         mGalleryAdapter.setItems(dataList)
         // medias is a val that is cleared and refilled in place, never reassigned, so the helper
         // always holds the same list instance.
@@ -169,7 +169,7 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
                 true
             }
             R.id.menu_edit_don -> {
-                val localMedia = mGalleryAdapter.getSelectImage()
+                val localMedia = mGalleryAdapter.selectImage
                 if (localMedia == null) {
                     val emptySelect = getString(R.string.please_select_picture_video)
                     showMessage(emptySelect)
@@ -220,7 +220,7 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
             // Single selection: medias never holds more than one entry.
             medias.clear()
             medias.add(localMedia)
-            mGalleryAdapter.setSelectImage(localMedia)
+            mGalleryAdapter.selectImage = localMedia
             mGalleryAdapter.selectImage(mGalleryAdapter.getItem(position), (view as CompoundButton).isChecked)
             mGalleryAdapter.notifyDataSetChanged()
         }
@@ -247,19 +247,19 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
 
     private fun setEditModel(editModel: Boolean) {
         // Returns when the mode is unchanged, so the menu is not rebuilt for nothing.
-        if (editModel == mGalleryAdapter.getEditModel()) return
+        if (editModel == mGalleryAdapter.editModel) return
         if (!editModel) {
             // Leaving edit mode drops every selection.
             mGalleryAdapter.clearAllSelect()
         }
         // onCreateOptionsMenu picks its menu from the adapter's edit mode.
         activity!!.supportInvalidateOptionsMenu()
-        mGalleryAdapter.setEditModel(editModel)
+        mGalleryAdapter.editModel = editModel
         mGalleryAdapter.notifyDataSetChanged()
     }
 
     private fun isEditModel(): Boolean {
-        return mGalleryAdapter.getEditModel()
+        return mGalleryAdapter.editModel
     }
 
     private fun startCropVideo(localMedia: LocalMedia) {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -32,7 +33,6 @@ import com.luck.picture.lib.entity.LocalMedia
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.fragment_mobile.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -48,6 +48,7 @@ class MobileFragment : BaseFragment(), UploadFilePresenter.View {
     private val themeId = R.style.picture_default_style
     private lateinit var adapter: GridImageAdapter
     private val maxSelectNum = 9
+    private val recycler get() = view!!.findViewById<RecyclerView>(R.id.recycler)
     var selectList: List<LocalMedia> = mutableListOf()
     private lateinit var uploadPresenter: UploadFilePresenter
 
@@ -189,7 +190,7 @@ class MobileFragment : BaseFragment(), UploadFilePresenter.View {
             .forResult(188)
     }
 
-    override fun onAcceptSuccess(result: MutableList<String>) {
+    override fun onAcceptSuccess(result: List<String>) {
         showMessage(getString(R.string.upload_success))
         // Clears the selection only after a successful upload, so a failed upload can be retried.
         selectList = mutableListOf()

@@ -121,7 +121,7 @@ object VideoUtil {
                 }
             }
             if (i == 0) saveImg(newBitmap, "aaaaa")
-            utils.renderVideo(newBitmap, videoPath)
+            renderVideo(utils, newBitmap, videoPath)
             // Read right after rendering, before the next frame renders to the same path.
             outStream.write(File(videoPath.binTmpPath).readBytes())
             newBitmap.recycle()

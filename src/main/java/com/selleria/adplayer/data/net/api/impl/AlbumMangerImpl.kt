@@ -60,15 +60,15 @@ class AlbumMangerImpl private constructor() : AlbumManager {
         }
     }
 
-    override fun getImageDetail(imageId: Long): Observable<ImageDetailModel> {
+    override fun getImageDetail(imageId: Long): Observable<ImageDetailModel?> {
         return Observable.create { e-> handler(e, mAlbumComponent.getStoreAlbumImageDetail(imageId))}
     }
 
-    override fun deleteImage(bucketId: String, image: MutableMap<Long, ImageModel>): Observable<MutableMap<Long, ImageModel>> {
+    override fun deleteImage(bucketId: String, image: Map<Long, ImageModel>): Observable<Map<Long, ImageModel>> {
         return Observable.create { e -> handler(e, deleteImageEx(bucketId, image)) }
     }
 
-    override fun delete(album: MutableMap<String, AlbumModel>): Observable<MutableMap<String, AlbumModel>> {
+    override fun delete(album: Map<String, AlbumModel>): Observable<Map<String, AlbumModel>> {
         return Observable.create { e -> handler(e, deleteAlbum(album)) }
     }
 

@@ -18,7 +18,7 @@ import java.nio.charset.Charset
  * failure through the returned Observable.
  */
 class SdcardControllerServiceImpl() : SdcardControllerRepository{
-    override fun deleteFile(files: MutableList<String>)= Observable.create<Void>{
+    override fun deleteFile(files: List<String>)= Observable.create<Void>{
         FtpService.onFtpConnect(object :FtpService.FtpOption{
             override fun onError(e: Exception) {
                 it.onError(e)
@@ -65,7 +65,7 @@ class SdcardControllerServiceImpl() : SdcardControllerRepository{
         })
     }
 
-    override fun uploadFile(files: List<File>) = Observable.create<MutableList<String>> {
+    override fun uploadFile(files: List<File>) = Observable.create<List<String>> {
         FtpService.onFtpConnect(object :FtpService.FtpOption{
             override fun onError(e: Exception) {
                 it.onError(e)
