@@ -1,12 +1,7 @@
 package com.selleria.adplayer
 
-import android.content.Context
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
 import com.selleria.adplayer.host.FanDeviceStandIn
-import com.selleria.adplayer.service.FtpService
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows
+import com.selleria.adplayer.host.Loopback
 import java.io.File
 import java.nio.file.Files
 
@@ -23,12 +18,7 @@ object TestHost {
     }
 
     /** Gateway 127.0.0.1 selects HOST_LOCAL (the debug host, a/a, path "/"). */
-    fun pointAtLoopback() {
-        FtpService.HostData.values().forEach { it.ip = "127.0.0.1" }
-        FtpService.host = FtpService.HostData.HOST_LOCAL
-        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
-        Shadows.shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007F })
-    }
+    fun pointAtLoopback() = Loopback.point()
 
     /** Puts a .bin of [frames] frames of the current resolution in the device's upload folder. */
     fun deviceFile(name: String, frames: Int): File {

@@ -53,10 +53,6 @@ object SPGlobalUtils {
         }
     }
 
-    fun remove(key: String) {
-        preferences().edit().remove(key).apply()
-    }
-
     private fun preferences(): SharedPreferences =
             mPreferences ?: throw IllegalStateException("SPGlobalUtils.init has not been called")
 }

@@ -159,10 +159,11 @@ class AlbumComponent(val context: Context) {
                 albumModels[bucketName] = AlbumModel(bucketId, bucketName, arrayListOf(model))
             }
         }
-        // HashMap order is arbitrary, so the result is ordered by bucket name here.
-        return albumModels.values.toMutableList().sortedBy {
+        // HashMap order is arbitrary, so the result is ordered by bucket name here. It stays an
+        // ArrayList, since AlbumMangerImpl removes deleted albums from it in place.
+        return albumModels.values.sortedBy {
             it.bucketName
-        }
+        }.toMutableList()
     }
 
     /**

@@ -243,5 +243,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
     }
 
     internal fun sortFolder(imageFolders: List<LocalMediaFolder>) {
+        // The folders holding the most files come first
+        java.util.Collections.sort(imageFolders) { f1, f2 -> f2.imageNum.compareTo(f1.imageNum) }
     }
 }

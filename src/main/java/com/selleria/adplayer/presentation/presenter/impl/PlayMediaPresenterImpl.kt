@@ -30,7 +30,7 @@ class PlayMediaPresenterImpl(
 
         override fun onError(msg: String, tr: Throwable): Boolean {
             view.cancelLoading()
-            view.onPlayMediaSuccess(msg)
+            view.onPlayMediaFailed(0, msg)
             return true
         }
     }

@@ -7,7 +7,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.provider.MediaStore
 import android.provider.Settings
+import android.support.v4.content.FileProvider
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -136,6 +138,11 @@ class CameraFragment : BaseFragment(), UploadFilePresenter.View {
     }
 
     private fun launchVideoRecorder() {
+        createTempFiles()
+        val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context!!, context!!.packageName + ".provider", mVideoFile!!))
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        startActivityForResult(intent, RECORD_VIDEO_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -145,13 +152,13 @@ class CameraFragment : BaseFragment(), UploadFilePresenter.View {
             }
         } else if (requestCode == RECORD_VIDEO_REQUEST) {
             if (resultCode == RESULT_OK) {
-                val uri = data!!.data
+                val recorded = mVideoFile!!.absolutePath
                 // Decoding runs off the main thread; message 1 shows the loading state before work
                 // starts and message 0 hands the result back.
                 Thread(object : Runnable {
                     override fun run() {
                         handler.sendEmptyMessage(1)
-                        val videoPath = VideoUtil.decodeVideo("", uri!!.path!!, object : VideoUtil.FrameProgressLister {
+                        val videoPath = VideoUtil.decodeVideo(recorded, recorded, object : VideoUtil.FrameProgressLister {
                             override fun frameProgress(progress: Int) {
                                 sendProgress(progress, getString(R.string.encoding))
                             }

@@ -246,6 +246,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 	}
 
 	private fun changeMenuStatus(clickSelect: Boolean) {
+		if (!this::menu.isInitialized) return
 		menu.getItem(0).isVisible = clickSelect
 		menu.getItem(1).isVisible = clickSelect
 		menu.getItem(2).isVisible = clickSelect
