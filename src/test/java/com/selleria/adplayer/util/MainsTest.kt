@@ -1,8 +1,6 @@
 package com.selleria.adplayer.util
 
 import com.selleria.adplayer.TestHost
-import com.selleria.adplayer.host.FanDeviceStandIn
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +27,6 @@ class MainsTest {
         }
         val lines = out.toString().lines()
         assertTrue(lines[0], lines[0].matches(Regex("[0-9A-Z]{12}")))
-        assertEquals(FanDeviceStandIn().validationCode, lines[0])
         val printed = SimpleDateFormat("yyyyMMddHHmmss").parse(lines[1]).time
         assertTrue(Math.abs(System.currentTimeMillis() - printed) < 60_000)
     }

@@ -81,7 +81,7 @@ public final class FanDeviceStandIn {
     private final int requestedHttpPort;
 
     private volatile String resolution = "AD320";
-    private volatile String validationCode = defaultValidationCode();
+    private volatile String validationCode;
     private volatile boolean playing = false;
     private volatile String currentFile = null;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -166,8 +166,7 @@ public final class FanDeviceStandIn {
 
     /**
      * The only code {@code /_C_U_S_T/<code>} accepts (compared after percent-decoding); null refuses
-     * every code. By default it is the 12-character code the app's HexUtil derives from
-     * {@link #ACCOUNT_KEY} when the app classes are on the class path, else null.
+     * every code, and is the default: a run that wants a code accepted sets it.
      */
     public void setValidationCode(String code) {
         this.validationCode = code;
@@ -389,20 +388,6 @@ public final class FanDeviceStandIn {
 
     private static boolean isHex(char c) {
         return Character.digit(c, 16) >= 0;
-    }
-
-    /** HexUtil's code for ACCOUNT_KEY when the app classes are present, else null. */
-    private static String defaultValidationCode() {
-        try {
-            Class<?> hex = Class.forName("com.selleria.adplayer.util.HexUtil");
-            Object instance = hex.getField("INSTANCE").get(null);
-            byte[] out = new byte[12];
-            hex.getMethod("getConvertString", byte[].class, byte[].class)
-                    .invoke(instance, ACCOUNT_KEY.getBytes(StandardCharsets.UTF_8), out);
-            return new String(out, StandardCharsets.UTF_8);
-        } catch (Throwable t) {
-            return null;
-        }
     }
 
     /**
