@@ -30,6 +30,21 @@ public final class CropTool {
     private CropTool() {
     }
 
+    /** The largest area of the given width/height ratio in the centre of a width x height picture. */
+    public static Rect centre(int width, int height, float ratio) {
+        int cropWidth = width;
+        int cropHeight = Math.round(width / ratio);
+        if (cropHeight > height) {
+            cropHeight = height;
+            cropWidth = Math.min(width, Math.round(height * ratio));
+        }
+        cropWidth = Math.max(1, cropWidth);
+        cropHeight = Math.max(1, cropHeight);
+        int left = (width - cropWidth) / 2;
+        int top = (height - cropHeight) / 2;
+        return new Rect(left, top, left + cropWidth, top + cropHeight);
+    }
+
     /**
      * Crops the picture at path. aspectX:aspectY is the crop's shape (a square when either is not
      * positive, or the shape of maxWidth:maxHeight when those are given); maxWidth x maxHeight the
@@ -73,16 +88,11 @@ public final class CropTool {
         }
         int width = source.getWidth();
         int height = source.getHeight();
-        int cropWidth = width;
-        int cropHeight = Math.round(width / ratio);
-        if (cropHeight > height) {
-            cropHeight = height;
-            cropWidth = Math.min(width, Math.round(height * ratio));
-        }
-        cropWidth = Math.max(1, cropWidth);
-        cropHeight = Math.max(1, cropHeight);
-        int left = (width - cropWidth) / 2;
-        int top = (height - cropHeight) / 2;
+        Rect centre = centre(width, height, ratio);
+        int cropWidth = centre.width();
+        int cropHeight = centre.height();
+        int left = centre.left;
+        int top = centre.top;
 
         int outWidth = cropWidth;
         int outHeight = cropHeight;
@@ -99,7 +109,7 @@ public final class CropTool {
         }
         Bitmap result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(source, new Rect(left, top, left + cropWidth, top + cropHeight),
+        canvas.drawBitmap(source, centre,
                 new RectF(0, 0, outWidth, outHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
         source.recycle();
 
