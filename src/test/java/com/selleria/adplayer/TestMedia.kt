@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ListView
 import com.selleria.adplayer.config.MediaConfig
 import com.selleria.adplayer.presentation.view.activity.MainActivity
+import com.selleria.adplayer.presentation.view.fragment.SdcardWaits
 import org.bytedeco.ffmpeg.global.avcodec
 import org.bytedeco.ffmpeg.global.avutil
 import org.bytedeco.javacv.FFmpegFrameRecorder
@@ -28,7 +29,10 @@ import java.nio.ByteBuffer
 object TestMedia {
     const val VIDEO_FRAMES = 12
 
-    /** Points at the device stand-in, grants the permissions and starts MainActivity (it loads the JNI library). */
+    /**
+     * Points at the device stand-in, grants the permissions and starts MainActivity (it loads the JNI library),
+     * then waits for the device tab's first listing: its loading dialog is modal, so no tab is chosen before.
+     */
     fun startApp(): MainActivity {
         TestHost.pointAtLoopback()
         TestHost.device
@@ -38,7 +42,7 @@ object TestMedia {
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
         (android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { SdcardWaits.settle() }
     }
 
     fun png(file: File, w: Int, h: Int, color: Int = 0xFF3366CC.toInt()): File {

@@ -10,6 +10,7 @@ import com.selleria.adplayer.TestHost
 import com.selleria.adplayer.data.net.api.impl.MediaPlayerControllerServiceImpl
 import com.selleria.adplayer.presentation.view.activity.MainActivity
 import com.selleria.adplayer.presentation.view.fragment.SdcardFragment
+import com.selleria.adplayer.presentation.view.fragment.SdcardWaits
 import com.selleria.adplayer.presentation.view.fragment.SettingFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +48,7 @@ class ValidatePresenterImplTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        SdcardWaits.settle()
     }
 
     @After

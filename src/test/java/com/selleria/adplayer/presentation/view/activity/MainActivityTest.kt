@@ -29,7 +29,6 @@ class MainActivityTest {
         assertEquals(listOf(R.id.navigation_sdcard, R.id.navigation_mobile, R.id.navigation_camera, R.id.navigation_setting),
                 (0 until menu.size()).map { menu.getItem(it).itemId })
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.center) is SdcardFragment)
-        SdcardWaits.settle()
     }
 
     @Test
@@ -38,7 +37,6 @@ class MainActivityTest {
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_camera
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.center) is FFmpegRecordFragment)
-        SdcardWaits.settle()
     }
 
     @Test
