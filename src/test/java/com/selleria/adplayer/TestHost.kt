@@ -1,7 +1,10 @@
 package com.selleria.adplayer
 
+import android.Manifest
 import com.selleria.adplayer.host.FanDeviceStandIn
 import com.selleria.adplayer.host.Loopback
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
@@ -19,6 +22,11 @@ object TestHost {
 
     /** Gateway 127.0.0.1 selects HOST_LOCAL (the debug host, a/a, path "/"). */
     fun pointAtLoopback() = Loopback.point()
+
+    /** Grants what MainActivity asks for at its start, and [more]. */
+    fun grantPermissions(vararg more: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, *more)
 
     /** Puts a .bin of [frames] frames of the current resolution in the device's upload folder. */
     fun deviceFile(name: String, frames: Int): File {

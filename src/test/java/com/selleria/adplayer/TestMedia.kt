@@ -1,6 +1,5 @@
 package com.selleria.adplayer
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
-import com.selleria.adplayer.config.MediaConfig
 import com.selleria.adplayer.presentation.view.activity.MainActivity
 import com.selleria.adplayer.presentation.view.fragment.SdcardWaits
 import org.bytedeco.ffmpeg.global.avcodec
@@ -36,10 +34,7 @@ object TestMedia {
     fun startApp(): MainActivity {
         TestHost.pointAtLoopback()
         TestHost.device
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET,
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        TestHost.grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
         (android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { SdcardWaits.settle() }

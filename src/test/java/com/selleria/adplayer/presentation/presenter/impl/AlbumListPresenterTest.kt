@@ -1,6 +1,6 @@
 package com.selleria.adplayer.presentation.presenter.impl
 
-import android.os.Looper
+import com.selleria.adplayer.TestMedia
 import com.selleria.adplayer.data.model.AlbumModel
 import com.selleria.adplayer.data.net.api.impl.AlbumMangerImpl
 import com.selleria.adplayer.host.MediaStoreStandIn
@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
@@ -35,11 +34,7 @@ class AlbumListPresenterTest : AlbumListContract.View {
     private fun <T> await(call: () -> Unit): T {
         answer = null
         call()
-        val end = System.currentTimeMillis() + 10_000
-        while (answer == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        TestMedia.waitFor(10) { answer != null }
         @Suppress("UNCHECKED_CAST")
         return answer as T
     }

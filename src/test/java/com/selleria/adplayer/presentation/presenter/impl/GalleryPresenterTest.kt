@@ -1,6 +1,6 @@
 package com.selleria.adplayer.presentation.presenter.impl
 
-import android.os.Looper
+import com.selleria.adplayer.TestMedia
 import com.selleria.adplayer.config.Constant
 import com.selleria.adplayer.data.model.AlbumModel
 import com.selleria.adplayer.data.model.ImageModel
@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
@@ -39,11 +38,7 @@ class GalleryPresenterTest : GalleryContract.View, AlbumListContract.View {
     private fun <T> await(call: () -> Unit): T {
         answer = null
         call()
-        val end = System.currentTimeMillis() + 10_000
-        while (answer == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        TestMedia.waitFor(10) { answer != null }
         @Suppress("UNCHECKED_CAST")
         return answer as T
     }

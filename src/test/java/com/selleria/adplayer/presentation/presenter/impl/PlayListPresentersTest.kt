@@ -1,6 +1,6 @@
 package com.selleria.adplayer.presentation.presenter.impl
 
-import android.os.Looper
+import com.selleria.adplayer.TestMedia
 import com.selleria.adplayer.data.sqlite.SqlManager
 import com.selleria.adplayer.data.sqlite.impl.SqlPlayListRepository
 import com.selleria.adplayer.presentation.presenter.CheckPlayListPresenter
@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PlayListPresentersTest : CheckPlayListPresenter.View, ClearPlayListPresenter.View {
@@ -27,11 +26,7 @@ class PlayListPresentersTest : CheckPlayListPresenter.View, ClearPlayListPresent
     private fun run(call: () -> Unit): List<String> {
         events.clear()
         call()
-        val end = System.currentTimeMillis() + 10_000
-        while ("done" !in events && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        TestMedia.waitFor(10) { "done" in events }
         return events.toList()
     }
 

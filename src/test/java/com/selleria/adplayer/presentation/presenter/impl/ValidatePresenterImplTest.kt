@@ -1,12 +1,12 @@
 package com.selleria.adplayer.presentation.presenter.impl
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import com.selleria.adplayer.R
 import com.selleria.adplayer.TestHost
+import com.selleria.adplayer.TestMedia
 import com.selleria.adplayer.data.net.api.impl.MediaPlayerControllerServiceImpl
 import com.selleria.adplayer.presentation.view.activity.MainActivity
 import com.selleria.adplayer.presentation.view.fragment.SdcardFragment
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -30,23 +29,14 @@ class ValidatePresenterImplTest {
     private lateinit var activity: MainActivity
     private var code: String? = null
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = TestMedia.waitFor(15, done = condition)
 
     @Before
     fun setUp() {
         TestHost.pointAtLoopback()
         code = TestHost.device.validationCode
         TestHost.device.setValidationCode("K7Q2M9X4B1Z8")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET)
+        TestHost.grantPermissions()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         SdcardWaits.settle()
     }

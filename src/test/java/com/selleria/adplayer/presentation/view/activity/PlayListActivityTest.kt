@@ -1,6 +1,5 @@
 package com.selleria.adplayer.presentation.view.activity
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -35,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -63,9 +61,7 @@ class PlayListActivityTest {
         SPGlobalUtils.put("KEY_PLAY_DURATION", 5000L)
         SPGlobalUtils.put("KEY_PLAY_RANDOM", false)
         TestHost.device.clearRequests()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET)
+        TestHost.grantPermissions()
     }
 
     @After

@@ -3,7 +3,6 @@ package com.selleria.adplayer.presentation.view.activity
 import android.support.design.widget.BottomNavigationView
 import android.widget.TextView
 import com.luck.picture.lib.PictureExternalPreviewActivity
-import com.luck.picture.lib.PictureVideoPlayActivity
 import com.selleria.adplayer.R
 import com.selleria.adplayer.TestMedia
 import com.selleria.adplayer.config.CachePathConfig

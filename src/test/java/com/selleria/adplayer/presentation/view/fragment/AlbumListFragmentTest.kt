@@ -11,7 +11,6 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.selleria.adplayer.R
-import com.selleria.adplayer.TestHost
 import com.selleria.adplayer.TestMedia
 import com.selleria.adplayer.config.Constant
 import com.selleria.adplayer.config.MediaConfig
@@ -23,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files

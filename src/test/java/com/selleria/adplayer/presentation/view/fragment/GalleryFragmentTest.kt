@@ -59,6 +59,12 @@ class GalleryFragmentTest {
 
     private fun item(grid: RecyclerView, i: Int, id: Int) = grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.view.View>(id)
 
+    /** Lays the grid out again after edit mode rebinds its rows, then checks the first item. */
+    private fun checkFirst(grid: RecyclerView) {
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
+        item(grid, 0, R.id.ck_checkbox).performClick()
+    }
+
     @Test
     fun tapImageShowsPagerWithSubtitleAndTapVideoPlaysIt() {
         val grid = open("Pics", PictureMimeType.ofImage())
@@ -80,8 +86,7 @@ class GalleryFragmentTest {
         shadowOf(gallery).clickMenuItem(R.id.menu_edit)
         shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
         assertEquals(gallery.getString(R.string.please_select_picture_video), TestMedia.toast())
-        grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
-        item(grid, 0, R.id.ck_checkbox).performClick()
+        checkFirst(grid)
         shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
         TestMedia.crop(gallery)
         assertEquals(MediaConfig.adConfigEnum.frameSize, TestMedia.uploaded("PHOTO-").length())
@@ -94,8 +99,7 @@ class GalleryFragmentTest {
     fun editDoneOnAVideoCropsItsFirstFrameAndUploadsEveryFrame() {
         val grid = open("Clips", PictureMimeType.ofVideo())
         shadowOf(gallery).clickMenuItem(R.id.menu_edit)
-        grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
-        item(grid, 0, R.id.ck_checkbox).performClick()
+        checkFirst(grid)
         shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
         assertTrue(File(root, "Clips/v(mp4).png").exists())
         TestMedia.crop(gallery)
@@ -106,8 +110,7 @@ class GalleryFragmentTest {
     fun narrowCropIsStretchedToTheResolutionBeforeConversion() {
         val grid = open("Pics", PictureMimeType.ofImage())
         shadowOf(gallery).clickMenuItem(R.id.menu_edit)
-        grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
-        item(grid, 0, R.id.ck_checkbox).performClick()
+        checkFirst(grid)
         shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
         val started = shadowOf(gallery).nextStartedActivityForResult
         val cut = TestMedia.png(File(root, "${System.currentTimeMillis()}.png"), 100, 60)

@@ -1,10 +1,9 @@
 package com.selleria.adplayer.presentation.view.fragment
 
-import android.Manifest
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import com.selleria.adplayer.R
 import com.selleria.adplayer.TestHost
+import com.selleria.adplayer.TestMedia
 import com.selleria.adplayer.config.AdConfigEnum
 import com.selleria.adplayer.config.MediaConfig
 import com.selleria.adplayer.presentation.view.activity.MainActivity
@@ -14,8 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SdcardFragmentStartTest {
@@ -26,17 +23,11 @@ class SdcardFragmentStartTest {
         MediaConfig.adConfigEnum = AdConfigEnum.AD320
         TestHost.deviceFolder.listFiles { f -> f.isFile }!!.forEach { it.delete() }
         TestHost.deviceFile("early.bin", 1)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET)
+        TestHost.grantPermissions()
         // Not yet visible: the options menu is prepared only after the window is attached.
         val activity = Robolectric.buildActivity(MainActivity::class.java).create().start().get()
         val adapter = activity.findViewById<RecyclerView>(R.id.recycler).adapter as GridFileAdapter
-        val end = System.currentTimeMillis() + 20000
-        while (adapter.items.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        TestMedia.waitFor(20) { adapter.items.isNotEmpty() }
         assertEquals(listOf("early.bin"), adapter.items.map { it.simpleName() })
     }
 }

@@ -1,6 +1,5 @@
 package com.selleria.adplayer.presentation.view.fragment
 
-import android.Manifest
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.selleria.adplayer.presentation.view.fragment.SdcardWaits.settle
@@ -50,9 +48,7 @@ class SdcardFragmentTest {
         PlayInfo.playId = -1
         PlayInfo.playPath = ""
         TestHost.device.clearRequests()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET)
+        TestHost.grantPermissions()
     }
 
     @After

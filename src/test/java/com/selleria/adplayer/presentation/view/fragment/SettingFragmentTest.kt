@@ -36,10 +36,7 @@ class SettingFragmentTest {
     fun setUp() {
         TestHost.pointAtLoopback()
         TestHost.device
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_WIFI_STATE)
+        TestHost.grantPermissions(Manifest.permission.ACCESS_WIFI_STATE)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_setting
