@@ -60,10 +60,6 @@ public class WheelPicker extends LinearLayout {
         highlight();
     }
 
-    public int getCurrentItemPosition() {
-        return selectedPosition;
-    }
-
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }

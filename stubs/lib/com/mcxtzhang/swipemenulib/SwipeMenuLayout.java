@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 
 public class SwipeMenuLayout extends LinearLayout {
 
-    private boolean ios = true;
-
     public SwipeMenuLayout(Context context) {
         this(context, null);
     }
@@ -29,13 +27,8 @@ public class SwipeMenuLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Whether the menu behaves iOS-like (blocks the row while open); kept only here. */
+    /** Whether the menu behaves iOS-like (blocks the row while open); this stand-in never blocks. */
     public void setIos(boolean ios) {
-        this.ios = ios;
-    }
-
-    public boolean isIos() {
-        return ios;
     }
 
     @Override

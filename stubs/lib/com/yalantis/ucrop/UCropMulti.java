@@ -101,9 +101,4 @@ public class UCropMulti {
         Object list = intent.getSerializableExtra(EXTRA_OUTPUT_CUT_LIST);
         return list instanceof List ? (List<CutInfo>) list : Collections.<CutInfo>emptyList();
     }
-
-    /** The failure of a RESULT_ERROR intent, or null. */
-    public static Throwable getError(Intent intent) {
-        return intent == null ? null : (Throwable) intent.getSerializableExtra(EXTRA_ERROR);
-    }
 }

@@ -12,12 +12,7 @@ public class PictureSelectionConfig implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public int mimeType = PictureConfig.TYPE_ALL;
-    public int themeStyleId;
     public boolean enableCrop;
-    public String suffixType = ".png";
-    public boolean freeStyleCropEnabled;
-    public boolean showCropFrame = true;
-    public boolean isDragFrame;
     public int aspectRatioX = 1;
     public int aspectRatioY = 1;
     public int cropWidth;

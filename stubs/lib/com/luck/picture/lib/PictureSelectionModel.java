@@ -25,7 +25,6 @@ public class PictureSelectionModel {
 
     /** Kept for the caller's sake; the stand-in screens use the theme of their manifest entry. */
     public PictureSelectionModel theme(int themeStyleId) {
-        config.themeStyleId = themeStyleId;
         return this;
     }
 
@@ -34,20 +33,17 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** Crops are always written as PNG; the value is kept only. */
+    /** Crops are always written as PNG; the value is not used. */
     public PictureSelectionModel imageFormat(String suffixType) {
-        config.suffixType = suffixType;
         return this;
     }
 
-    /** The stand-in always crops the centred rectangle; the value is kept only. */
+    /** The stand-in always crops the centred rectangle; this value, the crop frame's and the drag's are not used. */
     public PictureSelectionModel freeStyleCropEnabled(boolean freeStyleCropEnabled) {
-        config.freeStyleCropEnabled = freeStyleCropEnabled;
         return this;
     }
 
     public PictureSelectionModel showCropFrame(boolean showCropFrame) {
-        config.showCropFrame = showCropFrame;
         return this;
     }
 
@@ -65,7 +61,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel isDragFrame(boolean isDragFrame) {
-        config.isDragFrame = isDragFrame;
         return this;
     }
 

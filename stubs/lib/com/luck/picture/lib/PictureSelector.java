@@ -22,7 +22,6 @@ public final class PictureSelector {
 
     private final WeakReference<Activity> activity;
     private final WeakReference<Fragment> fragment;
-    private int themeStyleId;
 
     private PictureSelector(Activity activity, Fragment fragment) {
         this.activity = new WeakReference<>(activity);
@@ -44,7 +43,6 @@ public final class PictureSelector {
 
     /** Kept for the caller's sake; the stand-in screens use the theme of their manifest entry. */
     public PictureSelector themeStyle(int themeStyleId) {
-        this.themeStyleId = themeStyleId;
         return this;
     }
 

@@ -121,7 +121,7 @@ public final class CropTool {
         File out = newCropFile(context);
         writePng(result, out);
         result.recycle();
-        return new CutInfo(path, out.getAbsolutePath(), offsetX, offsetY, outWidth, outHeight);
+        return new CutInfo(path, out.getAbsolutePath(), offsetX, offsetY);
     }
 
     /**

@@ -2,8 +2,8 @@
  * Stand-in for the PictureSelector library (com.luck.picture.lib): one picked or listed media
  * file. path is the original file, cutPath the cropped picture (`<epoch millis>.png`) with the
  * crop's offsets, pictureType the MIME type ("image/png", "video/mp4"...), mimeType the kind
- * (PictureMimeType.ofImage()/ofVideo()...), duration in milliseconds. Serializable, because the
- * app passes lists of it in Bundles.
+ * (PictureMimeType.ofImage()/ofVideo()...), duration in milliseconds; the width and height its
+ * makers pass are not read. Serializable, because the app passes lists of it in Bundles.
  */
 package com.luck.picture.lib.entity;
 
@@ -15,13 +15,9 @@ public class LocalMedia implements Serializable {
     private String path;
     private String cutPath;
     private long duration;
-    private boolean isChecked;
     private boolean isCut;
-    private int position;
     private int mimeType;
     private String pictureType;
-    private int width;
-    private int height;
     private int offsetX;
     private int offsetY;
 
@@ -33,8 +29,6 @@ public class LocalMedia implements Serializable {
         this.duration = duration;
         this.mimeType = mimeType;
         this.pictureType = pictureType;
-        this.width = width;
-        this.height = height;
     }
 
     /** Same as the long form; the media loader passes the duration column read as an int. */
@@ -66,28 +60,12 @@ public class LocalMedia implements Serializable {
         this.duration = duration;
     }
 
-    public boolean isChecked() {
-        return isChecked;
-    }
-
-    public void setChecked(boolean checked) {
-        isChecked = checked;
-    }
-
     public boolean isCut() {
         return isCut;
     }
 
     public void setCut(boolean cut) {
         isCut = cut;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 
     public int getMimeType() {
@@ -105,22 +83,6 @@ public class LocalMedia implements Serializable {
 
     public void setPictureType(String pictureType) {
         this.pictureType = pictureType;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
     }
 
     public int getOffsetX() {

@@ -51,10 +51,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         return mItems == null ? 0 : mItems.size();
     }
 
-    public OnItemEventListener getOnItemEventListener() {
-        return mOnItemEventListener;
-    }
-
     public void setOnItemEventListener(OnItemEventListener listener) {
         mOnItemEventListener = listener;
     }

@@ -114,7 +114,7 @@ class GalleryFragmentTest {
         shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
         val started = shadowOf(gallery).nextStartedActivityForResult
         val cut = TestMedia.png(File(root, "${System.currentTimeMillis()}.png"), 100, 60)
-        val result = Intent().putExtra(UCropMulti.EXTRA_OUTPUT_CUT_LIST, arrayListOf(CutInfo(File(root, "Pics/a.png").path, cut.path, 0, 0, 100, 60)))
+        val result = Intent().putExtra(UCropMulti.EXTRA_OUTPUT_CUT_LIST, arrayListOf(CutInfo(File(root, "Pics/a.png").path, cut.path, 0, 0)))
         shadowOf(gallery).receiveResult(started.intent, Activity.RESULT_OK, result)
         assertEquals(MediaConfig.adConfigEnum.frameSize, TestMedia.uploaded("PHOTO-").length())
         val res = MediaConfig.adConfigEnum.resolution
