@@ -9,8 +9,6 @@
  *   so the output is exactly adConfigEnum.frameSize bytes (AD320: 400 x 968 = 387200,
  *   AD512: 400 x 1568 = 627200, AD704: 400 x 2144 = 857600).
  *   On failure it throws java.io.IOException and returns NULL.
- *
- * convertBitmapToFile: has no caller; left unimplemented (does nothing, returns 0).
  */
 #include <jni.h>
 #include <stdio.h>
@@ -101,13 +99,4 @@ done:
     if (out != NULL)
         (*env)->ReleaseStringUTFChars(env, jout, out);
     return result;
-}
-
-JNIEXPORT jint JNICALL
-Java_com_selleria_adplayer_jni_NativeTool_convertBitmapToFile(JNIEnv *env, jobject self,
-                                                              jstring data, jstring path,
-                                                              jint w, jint h)
-{
-    (void)env; (void)self; (void)data; (void)path; (void)w; (void)h;
-    return 0;
 }
