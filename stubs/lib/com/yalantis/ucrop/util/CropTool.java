@@ -152,10 +152,13 @@ public final class CropTool {
         return out.getAbsolutePath();
     }
 
-    /** A new file `<epoch millis>.png` in the cache folder, its name unique within the process. */
+    /**
+     * A new file `<epoch millis>.png` in the cache folder, its name unique within the process and at least one
+     * second after the previous one, since the app names its cache files by the crop's second.
+     */
     public static synchronized File newCropFile(Context context) {
         File dir = new File(PictureFileUtils.getDiskCacheDir(context));
-        long name = Math.max(System.currentTimeMillis(), lastName + 1);
+        long name = Math.max(System.currentTimeMillis(), lastName + 1000);
         File file = new File(dir, name + ".png");
         while (file.exists()) {
             name++;
