@@ -146,17 +146,16 @@ class AlbumComponent(val context: Context) {
 
     fun getStoreAlbumList(sort: Int = Constant.Sort.NAME): List<AlbumModel> {
 
-        // Albums are keyed by bucket display name. Each AlbumModel keeps the bucketId of the first
-        // image seen under that name. Images inside an album stay newest first because the source
-        // list is.
+        // Albums are keyed by bucket id, so two folders of the same name stay two albums. Images
+        // inside an album stay newest first because the source list is.
         val albumModels = HashMap<String, AlbumModel>()
         for (model in getStoreAlbumImageList()) {
             val bucketId = model.bucketId
             val bucketName = model.bucketName;
-            if (albumModels.containsKey(bucketName)) {
-                albumModels[bucketName]!!.images.add(model)
+            if (albumModels.containsKey(bucketId)) {
+                albumModels[bucketId]!!.images.add(model)
             } else {
-                albumModels[bucketName] = AlbumModel(bucketId, bucketName, arrayListOf(model))
+                albumModels[bucketId] = AlbumModel(bucketId, bucketName, arrayListOf(model))
             }
         }
         // HashMap order is arbitrary, so the result is ordered by bucket name here. It stays an

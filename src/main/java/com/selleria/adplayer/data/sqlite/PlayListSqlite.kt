@@ -78,7 +78,7 @@ class PlayListSqlite(context: Context) : SQLiteOpenHelper(context, "adplayer.db"
         // Ordering by playIndex returns rows in play order.
         val query = "select * from playlist where type=? order by playIndex"
         val cursor = this.readableDatabase.rawQuery(query, arrayOf(type.toString()))
-        return convert(cursor)
+        return cursor.use { convert(it) }
     }
 
     /**
@@ -88,8 +88,10 @@ class PlayListSqlite(context: Context) : SQLiteOpenHelper(context, "adplayer.db"
     private fun getMaxIndex(type: Int): Int {
         val query = "select max(playIndex) MAX_INDEX from playlist where type=?"
         val cursor = this.readableDatabase.rawQuery(query, arrayOf(type.toString()))
-        if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("MAX_INDEX"))
+        cursor.use {
+            if (cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndex("MAX_INDEX"))
+            }
         }
         return 0
     }
@@ -100,8 +102,10 @@ class PlayListSqlite(context: Context) : SQLiteOpenHelper(context, "adplayer.db"
     fun getMinIndex(type: Int): Int {
         val query = "select min(playIndex) MIN_INDEX from playlist where type=?"
         val cursor = this.readableDatabase.rawQuery(query, arrayOf(type.toString()))
-        if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("MIN_INDEX"))
+        cursor.use {
+            if (cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndex("MIN_INDEX"))
+            }
         }
         return 0
     }
@@ -128,8 +132,10 @@ class PlayListSqlite(context: Context) : SQLiteOpenHelper(context, "adplayer.db"
                 "select COUNT(*) TOTAL from $TABLE where $PATH in ($placeHolders) AND $TYPE=?",
                 tempList.toTypedArray()
         )
-        if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("TOTAL"))
+        cursor.use {
+            if (cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndex("TOTAL"))
+            }
         }
         return 0
     }

@@ -11,6 +11,7 @@ import org.apache.commons.net.ftp.FTPFileFilter
 import org.apache.commons.net.io.CopyStreamAdapter
 import org.greenrobot.eventbus.EventBus
 import java.io.File
+import java.io.IOException
 import java.nio.charset.Charset
 
 /**
@@ -28,7 +29,9 @@ class SdcardControllerServiceImpl() : SdcardControllerRepository{
                 try {
                     for (file in files) {
                         // Re-read the UTF-8 bytes of the name in the server's charset
-                        ftpClient.deleteFile(String(file.toByteArray(Charsets.UTF_8), Charset.forName(FtpService.SERVER_CHARSET)))
+                        // A refused delete fails the call with the server's reply.
+                        if (!ftpClient.deleteFile(String(file.toByteArray(Charsets.UTF_8), Charset.forName(FtpService.SERVER_CHARSET))))
+                            throw IOException(ftpClient.replyString)
                     }
                     // The first exception stops the loop, so later names are not deleted.
                     it.onComplete()
@@ -75,6 +78,8 @@ class SdcardControllerServiceImpl() : SdcardControllerRepository{
                 val failFiles = mutableListOf<String>()
                 try {
                     var bytesSum = 0L
+                    // Bytes of the files already sent, since each transfer counts from zero again.
+                    var bytesDone = 0L
                     // The total is summed before any transfer so progress can be given against all
                     // files.
                     for (file in files){bytesSum += file.length()}
@@ -82,12 +87,13 @@ class SdcardControllerServiceImpl() : SdcardControllerRepository{
                             object :CopyStreamAdapter(){
                                 override fun bytesTransferred(totalBytesTransferred: Long, bytesTransferred: Int, streamSize: Long) {
                                     // Example: 250 of 1000 bytes gives 25.
-                                    val progress = (totalBytesTransferred*100/bytesSum).toInt()
+                                    val progress = ((bytesDone + totalBytesTransferred)*100/bytesSum).toInt()
                                     EventBus.getDefault().post(ProgressEvent(progress))
                                 }
                             }
                     for (file in files) {
                         FtpService.uploadFile(ftpClient, file)
+                        bytesDone += file.length()
                     }
                     it.onNext(failFiles)
                     it.onComplete()
