@@ -10,7 +10,7 @@ enum class AdConfigEnum(var resolution: Int,
                         var frameSize: Long,
                         var frameKB: Double,
                         var tag: Byte) {
-    AD320(320, 400, 8, 1, 387200, 387.12, 0x00),
+    AD320(320, 400, 8, 1, 387200, 378.12, 0x00),
     AD512(512, 400, 8, 4, 627200, 612.50, 0x04),
     AD704(704, 400, 8, 4, 857600, 838.00, 0x02);
 

@@ -62,8 +62,8 @@ object CachePathConfig {
     }
 
     fun deleteCropImage(cropPath: String) {
-        // Any file of one set resolves to the same stamp, so this accepts the crop, bin, tmp or
-        // bmp path alike.
+        // Any file of one set resolves to the same stamp, but the crop file takes the extension of
+        // the path given, so the whole set goes only when that is the crop path.
         val path = resumeImagePath(cropPath)
         deleteIfExist(path.cropPath)
         deleteIfExist(path.binPath)
@@ -183,10 +183,14 @@ object CachePathConfig {
 
     fun createLocalMedia(videoPath: VideoPath): LocalMedia {
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(videoPath.videoPath)
         // The duration is in milliseconds. This throws if the file is unreadable or carries no
-        // duration.
-        val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        // duration; the retriever is released either way.
+        val duration = try {
+            mmr.setDataSource(videoPath.videoPath)
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        } finally {
+            mmr.release()
+        }
         val localMedia = LocalMedia(videoPath.videoPath, duration, 2, "video/mp4",
                 MediaConfig.adConfigEnum.resolution,
                 MediaConfig.adConfigEnum.resolution)

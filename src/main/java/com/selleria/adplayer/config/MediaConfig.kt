@@ -10,7 +10,7 @@ object MediaConfig {
     const val MEDIA_SIZE_FRAME_704 = 857600L
     const val MEDIA_SIZE_FRAME_1088 = 1315104L
 
-    const val MEDIA_SIZE_FRAME_KB_320 = 387.12
+    const val MEDIA_SIZE_FRAME_KB_320 = 378.12
     const val MEDIA_SIZE_FRAME_KB_512 = 612.5
     const val MEDIA_SIZE_FRAME_KB_704 = 838.0
     const val MEDIA_SIZE_FRAME_KB_1088 = 1284.28

@@ -8,7 +8,7 @@ data class FtpMediaInfo(
     /**
      * The result reads FtpService.host at call time, so it changes after the gateway is refreshed.
      */
-    fun fullPath() = FtpService.host.path.let { if (it == "/") "$it$name" else "$it/$name" }
+    fun fullPath() = FtpService.host.path.let { if (it.endsWith("/")) "$it$name" else "$it/$name" }
 
     fun simpleName() = name
 

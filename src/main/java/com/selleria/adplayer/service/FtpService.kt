@@ -63,7 +63,7 @@ object FtpService {
             }
             WifiHttp.get("/-_-_-_/:.wop:fandevinfo").run {
                 this.forEach { s ->
-                    if (s.contains("OK")) this[0].split(":")[2].let {
+                    if (s.contains("OK")) s.split(":")[2].let {
                         MediaConfig.adConfigEnum = getAdConfig(it)
                     }
                 }
@@ -71,17 +71,20 @@ object FtpService {
             FTPClient().apply {
                 connectTimeout = TimeUnit.SECONDS.toMillis(15).toInt()
                 connect(host.ip, 21)
-                login(account, password)
-                changeWorkingDirectory(host.path)
-                setFileType(FTP.BINARY_FILE_TYPE)
-                // This is set after login and changeWorkingDirectory, so only commands issued
-                // inside onConnect use UTF-8.
-                controlEncoding = "UTF-8"
-                // If onConnect throws, logout and disconnect are skipped and the exception goes to
-                // onError.
-                b.onConnect(this, host.path)
-                logout()
-                disconnect()
+                try {
+                    login(account, password)
+                    changeWorkingDirectory(host.path)
+                    setFileType(FTP.BINARY_FILE_TYPE)
+                    // This is set after login and changeWorkingDirectory, so only commands issued
+                    // inside onConnect use UTF-8.
+                    controlEncoding = "UTF-8"
+                    // If onConnect throws, logout is skipped and the exception goes to onError
+                    // once the connection is closed.
+                    b.onConnect(this, host.path)
+                    logout()
+                } finally {
+                    disconnect()
+                }
             }
         } catch (e: Exception) {
             // Every failure, from the gateway lookup to the HTTP calls and FTP, is reported here
@@ -95,12 +98,12 @@ object FtpService {
     */
     @Throws(IOException::class)
     fun uploadFile(ftpClient: FTPClient, file: File) {
-        val fis = FileInputStream(file)
-        ftpClient.enterLocalPassiveMode()
-        // The UTF-8 bytes of the name are reread as ISO-8859-1, one char per byte, so a client
-        // encoding in ISO-8859-1 sends the original bytes.
-        ftpClient.storeFile(String(file.name.toByteArray(), Charset.forName(SERVER_CHARSET)), fis)
-        fis.close()
+        FileInputStream(file).use { fis ->
+            ftpClient.enterLocalPassiveMode()
+            // The UTF-8 bytes of the name are reread as ISO-8859-1, one char per byte, so a client
+            // encoding in ISO-8859-1 sends the original bytes.
+            ftpClient.storeFile(String(file.name.toByteArray(), Charset.forName(SERVER_CHARSET)), fis)
+        }
     }
 
     /**

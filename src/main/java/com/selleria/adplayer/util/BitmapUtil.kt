@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
-import android.media.ExifInterface
+import android.support.media.ExifInterface
 import android.net.Uri
 import java.io.IOException
 
@@ -37,9 +37,10 @@ object BitmapUtil {
         options.inJustDecodeBounds = false
         imageStream = context.getContentResolver().openInputStream(selectedImage)
         var img = BitmapFactory.decodeStream(imageStream, null, options)
+        imageStream!!.close()
 
-        // Orientation is read from the Uri's path, not from the decoded stream.
-        return rotateImageIfRequired(img,selectedImage)
+        // Orientation is read from the Uri's own data, not from the decoded stream.
+        return rotateImageIfRequired(context, img,selectedImage)
     }
 
     private fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
@@ -82,15 +83,19 @@ object BitmapUtil {
     }
 
     @Throws(IOException::class)
-    fun rotateImageIfRequired(img:Bitmap, selectedImage:Uri):Bitmap {
-        val path = selectedImage.getPath()
+    fun rotateImageIfRequired(context: Context, img:Bitmap, selectedImage:Uri):Bitmap {
+        // A content Uri has no file path, so the EXIF data is read through the resolver.
+        val ei = context.getContentResolver().openInputStream(selectedImage)!!.use { ExifInterface(it) }
 
-        return rotateImageIfRequired(img , path)
+        return rotateImageIfRequired(img , ei)
     }
 
     @Throws(IOException::class)
     fun rotateImageIfRequired(img:Bitmap, path:String):Bitmap {
-        val ei = ExifInterface(path)
+        return rotateImageIfRequired(img, ExifInterface(path))
+    }
+
+    fun rotateImageIfRequired(img:Bitmap, ei:ExifInterface):Bitmap {
         val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
         // Mirrored and unknown orientations return the input bitmap unchanged.

@@ -1,9 +1,12 @@
 package com.selleria.adplayer.util
 
+import android.content.ContentUris
 import android.media.ExifInterface
 import android.net.Uri
 import android.preference.PreferenceManager
+import android.provider.MediaStore
 import com.selleria.adplayer.config.Constant
+import com.selleria.adplayer.host.MediaStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +51,10 @@ class UtilTest {
         assertEquals(300 to 200, upright.width to upright.height)
         val panorama = BitmapUtil.handleSamplingAndRotationBitmap(context, jpeg(8000, 400, ExifInterface.ORIENTATION_ROTATE_180))
         assertEquals(2000 to 100, panorama.width to panorama.height)
+        MediaStoreStandIn.register(File(jpeg(1280, 640, ExifInterface.ORIENTATION_ROTATE_90).path!!).parentFile)
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val id = context.contentResolver.query(images, arrayOf("_id"), null, null, null)!!.use { it.moveToFirst(); it.getLong(0) }
+        val stored = BitmapUtil.handleSamplingAndRotationBitmap(context, ContentUris.withAppendedId(images, id))
+        assertEquals(320 to 640, stored.width to stored.height)
     }
 }

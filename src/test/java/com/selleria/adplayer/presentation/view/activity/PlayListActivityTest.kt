@@ -118,8 +118,8 @@ class PlayListActivityTest {
         sql.insert("c.bin", "/c.bin", 2, 0, "t")
         open(1, "a.bin" to 1, "v.bin" to 3, "c.bin" to 1)
         assertEquals(listOf("a.bin", "v.bin"), names)
-        assertEquals("2024-01-02 03:04:05, 387.12KB", row(0).tv_media_info.text.toString())
-        assertEquals("2024-01-03 00:00:00, 1.13M", row(1).tv_media_info.text.toString())
+        assertEquals("2024-01-02 03:04:05, 378.12KB", row(0).tv_media_info.text.toString())
+        assertEquals("2024-01-03 00:00:00, 1.11M", row(1).tv_media_info.text.toString())
         reopen(2)
         assertEquals(listOf("c.bin"), names)
     }
