@@ -103,6 +103,7 @@ class UploadHelper (val handler: Handler, val context: Context, private val view
                 }
             }catch (e:Exception){
                 e.printStackTrace()
+                emitter.onError(e)
             }finally {
                 handler.sendEmptyMessage(0)
             }

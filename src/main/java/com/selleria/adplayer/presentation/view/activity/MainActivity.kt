@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(),
         try {
             this.tryLoad()
         } catch (ex: Exception) {
-
+            ex.printStackTrace()
         }
 
     }

@@ -435,7 +435,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
 
     override fun onUpdateFailed(failCode: Int, errorMsg: String) {
         showMessage(getString(R.string.update_failed, errorMsg))
-        isPlayRequesting = true
+        isPlayRequesting = false
     }
 
     override fun onDeletePlayListSuccess() {
@@ -445,7 +445,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
 
     override fun onDeletePlayListFailed(failCode: Int, errorMsg: String) {
         showMessage(getString(R.string.delete_failed, errorMsg))
-        isPlayRequesting = true
+        isPlayRequesting = false
     }
 
     override fun onStartPlayMediaSuccess(result: String) {

@@ -111,10 +111,11 @@ class PlayListAdapter(
                 mSwipeListener!!.onPlay(holder.adapterPosition)
                 val playControl = holder.playControl
                 val tag = playControl.tag
-                // The tag holds the drawable currently shown; toggle between play and pause
+                // The tag holds the drawable currently shown; toggle between play and pause. Without
+                // a tag the row still shows the play icon of its layout.
                 val play: Int?
                 if (tag == null) {
-                    play = R.drawable.shunxu_3x
+                    play = R.drawable.ic_play_arrow_black_24dp
                 } else {
                     play = tag as Int?
                 }

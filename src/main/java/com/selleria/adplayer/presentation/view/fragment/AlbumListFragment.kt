@@ -128,6 +128,7 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) cameraPath = savedInstanceState.getString("cameraPath")
         // Registered per view and unregistered in onDestroyView, so a recreated view never
         // registers twice.
         EventBus.getDefault().register(this)
@@ -234,6 +235,12 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             startActivityForResult(takePictureIntent, 909)
         }
+    }
+
+    // Kept in the saved state too, as the process may be gone while the camera app is in front.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("cameraPath", cameraPath)
     }
 
     private fun parUri(cameraFile: File): Uri {

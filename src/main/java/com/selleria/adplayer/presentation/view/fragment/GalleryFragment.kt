@@ -271,16 +271,28 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
         val picSavePath = fac + "(" + type + ").png"
 
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(path)
-        // Takes the first sync frame at or after time 0.
-        val bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
-        mmr.release()
+        // An unreadable video, or one with no frame to extract, gives no bitmap and no crop.
+        val bitmap = try {
+            mmr.setDataSource(path)
+            // Takes the first sync frame at or after time 0.
+            mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
+        } catch (e: RuntimeException) {
+            null
+        } finally {
+            mmr.release()
+        }
+        if (bitmap == null) {
+            showMessage(getString(R.string.load_failed, path))
+            return
+        }
 
         var picSaveFos: FileOutputStream? = null
         try {
             picSaveFos = FileOutputStream(picSavePath)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            showMessage(getString(R.string.load_failed, e.message))
+            return
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, picSaveFos)
         picSaveFos?.close()

@@ -136,36 +136,44 @@ class MobileFragment : BaseFragment(), UploadFilePresenter.View {
                 if (requestCode == 188) {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val bitmapUtil = AndroidBmpUtil()
+                    // Read here, since the fragment may be detached by the time the worker needs it.
+                    val encoding = getString(R.string.encoding)
                     // Decoding and rendering run off the main thread; every UI change goes through
                     // handler.
                     Thread(Runnable {
                         // what 1 shows the waiting indicator before any file is processed.
                         handler.sendEmptyMessage(1)
-                        selectList.forEach { localMedia ->
-                            val mimeType = localMedia.pictureType
-                            if (mimeType.startsWith("image/")) {
-                                val cropImage = CachePathConfig.createCropImage(localMedia.cutPath)
-                                // The crop output is copied to cropPath first, and that copy is
-                                // what gets decoded.
-                                Files.copy(File(localMedia.cutPath), File(cropImage.cropPath))
-                                val options = BitmapFactory.Options()
-                                val bitmap = BitmapFactory.decodeFile(cropImage.cropPath, options)
-                                renderImage(bitmapUtil, bitmap, cropImage)
+                        try {
+                            selectList.forEach { localMedia ->
+                                val mimeType = localMedia.pictureType
+                                if (mimeType.startsWith("image/")) {
+                                    val cropImage = CachePathConfig.createCropImage(localMedia.cutPath)
+                                    // The crop output is copied to cropPath first, and that copy is
+                                    // what gets decoded.
+                                    Files.copy(File(localMedia.cutPath), File(cropImage.cropPath))
+                                    val options = BitmapFactory.Options()
+                                    val bitmap = BitmapFactory.decodeFile(cropImage.cropPath, options)
+                                    renderImage(bitmapUtil, bitmap, cropImage)
+                                }
+                                // Only "image/" and "video/" types are rendered; other entries stay in
+                                // selectList without output.
+                                if (mimeType.startsWith("video/")) {
+                                    VideoUtil.decodeVideo(
+                                        localMedia.cutPath,
+                                        localMedia.path,
+                                        localMedia.offsetX,
+                                        localMedia.offsetY,
+                                        object : VideoUtil.FrameProgressLister {
+                                            override fun frameProgress(progress: Int) {
+                                                sendProgress(progress, encoding)
+                                            }
+                                        })
+                                }
                             }
-                            // Only "image/" and "video/" types are rendered; other entries stay in
-                            // selectList without output.
-                            if (mimeType.startsWith("video/")) {
-                                VideoUtil.decodeVideo(
-                                    localMedia.cutPath,
-                                    localMedia.path,
-                                    localMedia.offsetX,
-                                    localMedia.offsetY,
-                                    object : VideoUtil.FrameProgressLister {
-                                        override fun frameProgress(progress: Int) {
-                                            sendProgress(progress, getString(R.string.encoding))
-                                        }
-                                    })
-                            }
+                        } catch (e: Exception) {
+                            // A file that fails to copy or convert ends this round; the completion
+                            // below still closes the indicator, and the upload reports what is missing.
+                            e.printStackTrace()
                         }
                         // Any what other than 1 or 2 is treated as completion, which also starts
                         // the upload.

@@ -47,10 +47,8 @@ fun renderVideo(bitmapUtil: AndroidBmpUtil, bitmap: Bitmap, videoPath: VideoPath
         BitmapCalcTool.initPackHeadsV1(desPixelArray, currentConfig.resolution, currentConfig.dSize)
     }
     //保存图片
-    val out = FileOutputStream(videoPath.thumbPath)
     // The file must be written and closed before the native call, which reads it from disk.
-    out.write(desPixelArray)
-    out.close()
+    FileOutputStream(videoPath.thumbPath).use { it.write(desPixelArray) }
 
     println("renderImage+++++++++++++++++++++++++ ${desPixelArray.get(0).toInt()}")
     println("renderImage+++++++++++++++++++++++++ ${desPixelArray.size}")
@@ -96,9 +94,7 @@ fun renderImage(bitmapUtil: AndroidBmpUtil, bitmap: Bitmap, cropImage: ImagePath
         BitmapCalcTool.initPackHeadsV1(desPixelArray, currentConfig.resolution, currentConfig.dSize);
     }
     //保存图片
-    val out = FileOutputStream(cropImage.binTmpPath)
-    out.write(desPixelArray)
-    out.close()
+    FileOutputStream(cropImage.binTmpPath).use { it.write(desPixelArray) }
 
     println("renderImage+++++++++++++++++++++++++ ${desPixelArray.get(0).toInt()}")
     println("renderImage+++++++++++++++++++++++++ ${desPixelArray.size}")

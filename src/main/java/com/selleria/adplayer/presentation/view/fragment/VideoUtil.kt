@@ -34,9 +34,10 @@ object VideoUtil {
         val mmr = MediaMetadataRetriever()
         mmr.setDataSource(File(path).absolutePath)
         val metadata = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-        // A missing rotation key makes this throw.
-        val rotate: Int = metadata!!.toInt()
+        // A missing rotation key counts as no rotation.
+        val rotate: Int = metadata?.toInt() ?: 0
         val frame = mmr.frameAtTime
+        mmr.release()
         val utils = AndroidBmpUtil()
         val videoPath = CachePathConfig.createVideoPath(cutPath, path)
         val file = File(videoPath.binPath)
@@ -49,9 +50,9 @@ object VideoUtil {
         val grabber = FFmpegFrameGrabber.createDefault(path)
         grabber.start()
         val lengthInFrames = grabber.lengthInFrames
-        // Microseconds to whole seconds. The clip must last at least one second, because the frame
-        // count is divided by this.
-        val duration = grabber.lengthInTime / 1000 / 1000
+        // Microseconds to whole seconds. A clip shorter than one second counts as one, because the
+        // frame count is divided by this.
+        val duration = (grabber.lengthInTime / 1000 / 1000).coerceAtLeast(1)
         println("##################################" + " " + lengthInFrames + " " + duration)
         // Frames per second. For example, 300 frames over 10 s gives 30, so skipFrames is 10.
         val srcSkipFrames = lengthInFrames / duration

@@ -167,6 +167,22 @@ class PlayListActivityTest {
     }
 
     @Test
+    fun aFailedListChangeLeavesTheTimerRunning() {
+        listOf("a", "b").forEach { sql.insert("$it.bin", "/$it.bin", 1, 0, "t") }
+        open(1, "a.bin" to 1, "b.bin" to 1)
+        tap(0)
+        activity.onUpdateFailed(0, "x")
+        activity.selectDuration = 0
+        waitFor { played().size >= 2 }
+        activity.selectDuration = 60000
+        settle()
+        val count = played().size
+        activity.onDeletePlayListFailed(0, "x")
+        activity.selectDuration = 0
+        waitFor { played().size > count }
+    }
+
+    @Test
     fun swipeMenuDeletesMovesToTopAndRenamesRefusingABlankName() {
         listOf("a", "b", "c").forEach { sql.insert("$it.bin", "/$it.bin", 1, 0, "t") }
         open(1, "a.bin" to 1, "b.bin" to 1, "c.bin" to 1)

@@ -3,6 +3,7 @@ package com.selleria.adplayer.presentation.view.fragment
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
@@ -43,7 +44,7 @@ class GalleryFragmentTest {
         listOf("a", "b").forEach { TestMedia.png(File(root, "Pics/$it.png"), 640, 480) }
         TestMedia.png(File(root, "Pics/sub/c.png"), 40, 30)
         TestMedia.png(File(root, "Pics2/d.png"), 40, 30)
-        TestMedia.mp4(File(root, "Clips/v.mp4"))
+        TestMedia.mp4(File(root, "Clips/v.mp4")).copyTo(File(root, "Raw/w.mp4"))
         MediaStoreStandIn.register(root)
         main = TestMedia.startApp()
     }
@@ -78,6 +79,8 @@ class GalleryFragmentTest {
         val play = shadowOf(gallery).nextStartedActivity
         assertEquals(PictureVideoPlayActivity::class.java.name, play.component!!.className)
         assertEquals(File(root, "Clips/v.mp4").absolutePath, play.getStringExtra(PictureConfig.EXTRA_MEDIA_PATH))
+        // Runs what the tap posted, which lets the next test's first tap through ButterKnife's debounce.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -104,6 +107,16 @@ class GalleryFragmentTest {
         assertTrue(File(root, "Clips/v(mp4).png").exists())
         TestMedia.crop(gallery)
         assertEquals(MediaConfig.adConfigEnum.frameSize * TestMedia.VIDEO_FRAMES, TestMedia.uploaded("VIDEO-").length())
+    }
+
+    @Test
+    fun editDoneOnAVideoWithNoFrameShowsTheFailureAndCropsNothing() {
+        val grid = open("Raw", PictureMimeType.ofVideo())
+        shadowOf(gallery).clickMenuItem(R.id.menu_edit)
+        checkFirst(grid)
+        shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
+        assertEquals(gallery.getString(R.string.load_failed, File(root, "Raw/w.mp4").absolutePath), TestMedia.toast())
+        assertEquals(null, shadowOf(gallery).nextStartedActivity)
     }
 
     @Test
