@@ -66,6 +66,14 @@ class GalleryFragmentTest {
         item(grid, 0, R.id.ck_checkbox).performClick()
     }
 
+    /** Opens [folder], checks its first item in edit mode and presses done. */
+    private fun editDoneOnFirst(folder: String, mimeType: Int) {
+        val grid = open(folder, mimeType)
+        shadowOf(gallery).clickMenuItem(R.id.menu_edit)
+        checkFirst(grid)
+        shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
+    }
+
     @Test
     fun tapImageShowsPagerWithSubtitleAndTapVideoPlaysIt() {
         val grid = open("Pics", PictureMimeType.ofImage())
@@ -100,10 +108,7 @@ class GalleryFragmentTest {
 
     @Test
     fun editDoneOnAVideoCropsItsFirstFrameAndUploadsEveryFrame() {
-        val grid = open("Clips", PictureMimeType.ofVideo())
-        shadowOf(gallery).clickMenuItem(R.id.menu_edit)
-        checkFirst(grid)
-        shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
+        editDoneOnFirst("Clips", PictureMimeType.ofVideo())
         assertTrue(File(root, "Clips/v(mp4).png").exists())
         TestMedia.crop(gallery)
         assertEquals(MediaConfig.adConfigEnum.frameSize * TestMedia.VIDEO_FRAMES, TestMedia.uploaded("VIDEO-").length())
@@ -111,20 +116,14 @@ class GalleryFragmentTest {
 
     @Test
     fun editDoneOnAVideoWithNoFrameShowsTheFailureAndCropsNothing() {
-        val grid = open("Raw", PictureMimeType.ofVideo())
-        shadowOf(gallery).clickMenuItem(R.id.menu_edit)
-        checkFirst(grid)
-        shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
+        editDoneOnFirst("Raw", PictureMimeType.ofVideo())
         assertEquals(gallery.getString(R.string.load_failed, File(root, "Raw/w.mp4").absolutePath), TestMedia.toast())
         assertEquals(null, shadowOf(gallery).nextStartedActivity)
     }
 
     @Test
     fun narrowCropIsStretchedToTheResolutionBeforeConversion() {
-        val grid = open("Pics", PictureMimeType.ofImage())
-        shadowOf(gallery).clickMenuItem(R.id.menu_edit)
-        checkFirst(grid)
-        shadowOf(gallery).clickMenuItem(R.id.menu_edit_don)
+        editDoneOnFirst("Pics", PictureMimeType.ofImage())
         val started = shadowOf(gallery).nextStartedActivityForResult
         val cut = TestMedia.png(File(root, "${System.currentTimeMillis()}.png"), 100, 60)
         val result = Intent().putExtra(UCropMulti.EXTRA_OUTPUT_CUT_LIST, arrayListOf(CutInfo(File(root, "Pics/a.png").path, cut.path, 0, 0)))
