@@ -13,7 +13,7 @@ private fun runMain(className: String) {
     Class.forName(className).getMethod("main", Array<String>::class.java).invoke(null, arrayOf<String>())
 }
 
-/** HexUtilKtKt on a plain JVM, as `java -cp` runs it. */
+/** HexUtilKt on a plain JVM, as `java -cp` runs it. */
 class MainsTest {
     @Test
     fun hexUtilMainPrintsTheCodeAndTheTime() {
@@ -21,7 +21,7 @@ class MainsTest {
         val console = System.out
         System.setOut(PrintStream(out, true))
         try {
-            runMain("com.selleria.adplayer.util.HexUtilKtKt")
+            runMain("com.selleria.adplayer.util.HexUtilKt")
         } finally {
             System.setOut(console)
         }
@@ -32,14 +32,14 @@ class MainsTest {
     }
 }
 
-/** WifiHttpKtKt needs XLog (ADApplication) and the device address on 127.0.0.1. */
+/** WifiHttpKt needs XLog (ADApplication) and the device address on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class WifiHttpMainTest {
     @Test
     fun wifiHttpMainSendsItsGetToTheDevice() {
         TestHost.pointAtLoopback()
         TestHost.device.clearRequests()
-        runMain("com.selleria.adplayer.util.WifiHttpKtKt")
+        runMain("com.selleria.adplayer.util.WifiHttpKt")
         assertTrue(TestHost.device.requests.toString(),
                 TestHost.device.requests.any { it.endsWith("/_%20_%20_%20_%20/023B7453EA784321") })
     }

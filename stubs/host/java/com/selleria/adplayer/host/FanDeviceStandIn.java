@@ -306,7 +306,7 @@ public final class FanDeviceStandIn {
         String[] parts = requestLine.trim().split(" ");
         String target = parts.length >= 2 ? parts[1] : parts[0];
         requests.add(target);
-        // WifiHttpKt's main sends an absolute URL: keep the path only.
+        // WifiHttp.kt's main sends an absolute URL: keep the path only.
         if (target.startsWith("http://") || target.startsWith("https://")) {
             int slash = target.indexOf('/', target.indexOf("://") + 3);
             target = slash < 0 ? "/" : target.substring(slash);
