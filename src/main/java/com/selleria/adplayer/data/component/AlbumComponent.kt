@@ -54,22 +54,22 @@ class AlbumComponent(val context: Context) {
                         MediaStore.Images.Media.DATE_TAKEN + " DESC")
         // A null cursor gives an empty list instead of an exception.
         cursor?.use {
-            val albumIdColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns._ID)
+            val imageIdColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns._ID)
             val bucketIdColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID)
             val bucketNameColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME)
-            val albumNameColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.TITLE)
+            val imageNameColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.TITLE)
             val sizeColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.SIZE)
             val pathColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.DATA)
             val addDateColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN)
             val orientationColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.ORIENTATION)
             // Rows are appended in cursor order, so the list stays newest DATE_TAKEN first.
-            val modes: MutableList<ImageModel> = ArrayList()
+            val models: MutableList<ImageModel> = ArrayList()
 
             while (it.moveToNext()) {
-                val imageId = it.getLong(albumIdColumnIndex)
+                val imageId = it.getLong(imageIdColumnIndex)
                 val bucketId = it.getString(bucketIdColumnIndex)
                 val bucketName = it.getString(bucketNameColumnIndex)
-                val imageName = it.getString(albumNameColumnIndex)
+                val imageName = it.getString(imageNameColumnIndex)
                 val imageSize = it.getLong(sizeColumnIndex)
                 val imagePath = it.getString(pathColumnIndex)
                 val imageAddDate = it.getLong(addDateColumnIndex)
@@ -81,9 +81,9 @@ class AlbumComponent(val context: Context) {
                 if (TextUtils.isEmpty(imagePath)) continue
                 val model = ImageModel(bucketId, imageId
                         , bucketName, imageName, imageSize, imageAddDate, imagePath, imageOrientation)
-                modes.add(model)
+                models.add(model)
             }
-            return modes
+            return models
         }
         return emptyList()
     }
@@ -105,10 +105,10 @@ class AlbumComponent(val context: Context) {
 
 
         cursor?.use {
-            val albumIdColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns._ID)
+            val imageIdColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns._ID)
             val bucketIdColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID)
             val bucketNameColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME)
-            val albumNameColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.TITLE)
+            val imageNameColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.TITLE)
             val sizeColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.SIZE)
             val pathColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.DATA)
             val widthColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.WIDTH)
@@ -118,10 +118,10 @@ class AlbumComponent(val context: Context) {
 
             // No matching row, or a null cursor, returns null.
             if (it.moveToFirst()) {
-                val mImageId = it.getLong(albumIdColumnIndex)
+                val mImageId = it.getLong(imageIdColumnIndex)
                 val mBucketId = it.getString(bucketIdColumnIndex)
                 val mImageBucketName = it.getString(bucketNameColumnIndex)
-                val mImageName = it.getString(albumNameColumnIndex)
+                val mImageName = it.getString(imageNameColumnIndex)
                 val mImageSize = it.getLong(sizeColumnIndex)
                 val mImagePath = it.getString(pathColumnIndex)
                 val mImageWidth = it.getInt(widthColumnIndex)
@@ -168,11 +168,11 @@ class AlbumComponent(val context: Context) {
     /**
      * delete system album photo data
      */
-    fun deleteStoreAlbumImage(modes: Map<Long, ImageModel>): MutableMap<Long, ImageModel> {
+    fun deleteStoreAlbumImage(models: Map<Long, ImageModel>): MutableMap<Long, ImageModel> {
         // Holds only the entries whose delete removed at least one row. The caller can compare it
         // with the input to find what was not deleted.
-        val resultModes = HashMap<Long, ImageModel>()
-        for (entry in modes.entries) {
+        val resultModels = HashMap<Long, ImageModel>()
+        for (entry in models.entries) {
             val contentResolver = context.contentResolver;
             // Deletes a single row through its content URI built from imageId. The map key is only
             // carried over to the result.
@@ -181,19 +181,19 @@ class AlbumComponent(val context: Context) {
                     null,
                     null)
             if (rows >= 1) {
-                resultModes[entry.key] = entry.value
+                resultModels[entry.key] = entry.value
             }
         }
-        return resultModes
+        return resultModels
     }
 
     /**
      * delete system album data
      */
-    fun deleteStoreAlbum(modes: Map<String, AlbumModel>): MutableMap<String, AlbumModel> {
-        val resultModes = HashMap<String, AlbumModel>()
+    fun deleteStoreAlbum(models: Map<String, AlbumModel>): MutableMap<String, AlbumModel> {
+        val resultModels = HashMap<String, AlbumModel>()
 
-        for (entry in modes.entries) {
+        for (entry in models.entries) {
             val contentResolver = context.contentResolver
 
             // Deletes every image row in the bucket with one call, so rows counts all images
@@ -202,10 +202,10 @@ class AlbumComponent(val context: Context) {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Images.Media.BUCKET_ID + "=?", arrayOf(entry.value.bucketId))
             if (rows >= 1) {
-                resultModes[entry.key] = entry.value
+                resultModels[entry.key] = entry.value
             }
         }
-        return resultModes
+        return resultModels
     }
 
 }

@@ -90,12 +90,12 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
         return arrayOf(mediaType.toString())
     }
 
-    override fun loadAllMedia(mineType: Int, folderName: String?): Observable<List<LocalMediaFolder>> {
+    override fun loadAllMedia(mimeType: Int, folderName: String?): Observable<List<LocalMediaFolder>> {
         return Observable.create<List<LocalMediaFolder>> { emitter ->
             val bundle = if (folderName == null) null else Bundle().apply { putString("folderName", folderName) }
             // If a loader with this id already exists, it is reused and the new args are ignored.
             activity.supportLoaderManager.initLoader(
-                    mineType,
+                    mimeType,
                     bundle,
                     object : LoaderManager.LoaderCallbacks<Cursor> {
                         override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
@@ -156,9 +156,9 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                                             val pictureType = data.getString(data.getColumnIndexOrThrow(PROJECTION[2]))
                                             val w = data.getInt(data.getColumnIndexOrThrow(PROJECTION[3]))
                                             val h = data.getInt(data.getColumnIndexOrThrow(PROJECTION[4]))
-                                            // Each item is stamped with the requested mineType,
+                                            // Each item is stamped with the requested mimeType,
                                             // not a type derived from the row.
-                                            val image = LocalMedia(path, data.getInt(data.getColumnIndexOrThrow(PROJECTION[5])), mineType, pictureType, w, h)
+                                            val image = LocalMedia(path, data.getInt(data.getColumnIndexOrThrow(PROJECTION[5])), mimeType, pictureType, w, h)
                                             // Folders are matched by parent directory name only.
                                             val imageFolder = getImageFolder(path, imageFolders)
                                             val images = imageFolder.images
@@ -172,7 +172,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                                             sortFolder(imageFolders)
                                             allImageFolder.firstImagePath = latestImages[0].path
                                             allImageFolder.name =
-                                                    if (mineType == PictureMimeType.ofAudio()) activity.getString(R.string.picture_all_audio) else activity.getString(R.string.picture_camera_roll)
+                                                    if (mimeType == PictureMimeType.ofAudio()) activity.getString(R.string.picture_all_audio) else activity.getString(R.string.picture_camera_roll)
                                             allImageFolder.images = latestImages
                                         }
                                     }
@@ -231,7 +231,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
         // An exMaxLimit of zero keeps maxL, otherwise the smaller cap wins. For example,
         // exMaxLimit 0 and exMinLimit 500 with no configured limits give "500 <= duration and
         // duration <= 9223372036854775807".
-        val condition = if (exMaxLimit == 0L)
+        val maxDuration = if (exMaxLimit == 0L)
             maxL
         else
             Math.min(maxL, exMaxLimit)
@@ -239,7 +239,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
         // A minimum of 0 uses a strict "<", so zero-duration rows are excluded. Any other minimum
         // uses "<=".
         return String.format(Locale.CHINA, "%d <%s $DURATION and $DURATION <= %d",
-                minL, if (minL == 0L) "" else "=", condition)
+                minL, if (minL == 0L) "" else "=", maxDuration)
     }
 
     internal fun sortFolder(imageFolders: List<LocalMediaFolder>) {

@@ -12,5 +12,5 @@ interface LocalMediaLoaderRepository {
     /**
      * folderName is nullable, and results come grouped as LocalMediaFolder lists.
      */
-    fun loadAllMedia(mineType: Int, folderName: String?): Observable<List<LocalMediaFolder>>
+    fun loadAllMedia(mimeType: Int, folderName: String?): Observable<List<LocalMediaFolder>>
 }

@@ -16,7 +16,7 @@ interface PlayListRepository {
     fun addPlayList(list: List<PlayList>): Observable<Void>
     fun clear(): Observable<Void>
     fun delete(id: Int): Observable<Void>
-    fun delete(id: List<String>): Observable<Void>
+    fun delete(paths: List<String>): Observable<Void>
     fun update(playList: List<PlayList>): Observable<Void>
-    fun checkExistPath(path: List<String>, type: Int): Observable<Int>
+    fun checkExistPath(paths: List<String>, type: Int): Observable<Int>
 }

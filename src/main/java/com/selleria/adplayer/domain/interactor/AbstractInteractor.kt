@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
  * from the current field values.
  */
 abstract class AbstractInteractor<T> {
-    protected val mThreadThreadExecutor = ThreadPoolExecutor
+    protected val mThreadExecutor = ThreadPoolExecutor
     protected val mMainThread = UIThread
 
     protected abstract fun buildUseCaseObservable(): Observable<T>
@@ -22,7 +22,7 @@ abstract class AbstractInteractor<T> {
      */
     fun execute(useCaseSubscriber: Observer<T>) {
         this.buildUseCaseObservable()
-                .subscribeOn(Schedulers.from(mThreadThreadExecutor))
+                .subscribeOn(Schedulers.from(mThreadExecutor))
                 .observeOn(mMainThread.scheduler)
                 .subscribe(useCaseSubscriber)
     }
