@@ -31,7 +31,7 @@ object CachePathConfig {
     private var imageBinPath: String = ""
     private var imageBmpPath: String = ""
 
-    private var videoPath: String = ""
+    private var videoCropPath: String = ""
     private var videoBinPath: String = ""
     private var videoThumbPath: String = ""
     private var videoBmpPath: String = ""
@@ -46,7 +46,7 @@ object CachePathConfig {
         imageBinPath = cachePath + PATH_IMAGE_CROP_BIN
         imageBmpPath = cachePath + PATH_IMAGE_BMP_BIN
 
-        videoPath = cachePath + PATH_VIDEO_CROP
+        videoCropPath = cachePath + PATH_VIDEO_CROP
         videoBinPath = cachePath + PATH_VIDEO_BIN
         videoBmpPath = cachePath + PATH_VIDEO_BMP
         videoThumbPath = cachePath + PATH_VIDEO_THUMB
@@ -55,7 +55,7 @@ object CachePathConfig {
         createDirs(imageBinPath)
         createDirs(imageBmpPath)
 
-        createDirs(videoPath)
+        createDirs(videoCropPath)
         createDirs(videoBinPath)
         createDirs(videoBmpPath)
         createDirs(videoThumbPath)
@@ -114,7 +114,7 @@ object CachePathConfig {
             val time = name.toLong()
             Date(time).format(TIME_FORMAT)
         }
-        return VideoPath(videoPath + "/VIDEO-${name}${ext}",
+        return VideoPath(videoCropPath + "/VIDEO-${name}${ext}",
                 videoThumbPath + "/PHOTO-${name}.png",
                 videoBmpPath + "/VIDEO-${name}-tmp.bin",
                 videoBinPath + "/VIDEO-${name}.bin")
@@ -146,7 +146,7 @@ object CachePathConfig {
         val extSize = path.lastIndexOf(".")
         val ext = path.substring(extSize)
         return VideoPath(
-                videoPath + "/VIDEO-${format}${ext}",
+                videoCropPath + "/VIDEO-${format}${ext}",
                 videoThumbPath + "/PHOTO-${format}.png",
                 videoBmpPath + "/VIDEO-${format}-tmp.bin",
                 videoBinPath + "/VIDEO-${format}.bin")
@@ -173,7 +173,7 @@ object CachePathConfig {
     }
 
     fun listVideoCache(): List<LocalMedia> {
-        val list = File(videoPath).listFiles()
+        val list = File(videoCropPath).listFiles()
         val behindList = list.map {
             val path = resumeVideoPath(it.absolutePath)
             createLocalMedia(path)

@@ -2,10 +2,11 @@ package com.selleria.adplayer.jni;
 
 /**
  * Both methods are native; calling them before their library is loaded throws
- * UnsatisfiedLinkError.
+ * UnsatisfiedLinkError. native-tool.c implements renderFunction only, so convertBitmapToFile
+ * always throws it.
  */
 public class NativeTool {
 
-    public native  String renderFunction(String text,String font,int w,int h);
+    public native  String renderFunction(String inPath,String outPath,int resolution,int headSize);
     public native  int convertBitmapToFile(String data,String path,int w,int h);
 }

@@ -47,7 +47,7 @@ object FtpService {
     /**
      * 连接FTP
      */
-    fun onFtpConnect(b: FtpOption) {
+    fun onFtpConnect(option: FtpOption) {
         try {
             // The host is refreshed first because the release check, the FTP address and the
             // working directory all read it.
@@ -80,7 +80,7 @@ object FtpService {
                     controlEncoding = "UTF-8"
                     // If onConnect throws, logout is skipped and the exception goes to onError
                     // once the connection is closed.
-                    b.onConnect(this, host.path)
+                    option.onConnect(this, host.path)
                     logout()
                 } finally {
                     disconnect()
@@ -89,7 +89,7 @@ object FtpService {
         } catch (e: Exception) {
             // Every failure, from the gateway lookup to the HTTP calls and FTP, is reported here
             // instead of being thrown.
-            b.onError(e)
+            option.onError(e)
         }
     }
 

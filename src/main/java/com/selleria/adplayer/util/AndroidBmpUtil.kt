@@ -13,7 +13,7 @@ class AndroidBmpUtil {
      * BitmapCalcTool.cartesianSamplePolar reads. A 2×1 bitmap of red then blue gives
      * FF 00 00 00 00 FF. Every caller passes null as path, and no BMP copy is written.
      */
-    fun saveRGB(bitmap: Bitmap, path: String?): ByteArray {
+    fun toRGB(bitmap: Bitmap, path: String?): ByteArray {
         val width = bitmap.width
         val height = bitmap.height
         val pixels = IntArray(width * height)

@@ -183,9 +183,9 @@ object BitmapCalcTool {
      * 设置rgb值
      */
     private fun wrapRGBIndexV2(lineBytes: Int, row: Int, col: Int, writePtr: Int, pixel: Int, srcBytes: ByteArray, destBytes: ByteArray) {
-        val tmp = 8
+        val headLen = 8
         // The extra 8 skips the packet header that comes before each chunk.
-        wrapRGB(srcBytes, row * lineBytes + col * 3, destBytes, writePtr + tmp + pixel * 3)
+        wrapRGB(srcBytes, row * lineBytes + col * 3, destBytes, writePtr + headLen + pixel * 3)
     }
 
     /**
