@@ -50,7 +50,7 @@ class UploadHelper (val handler: Handler, val context: Context, private val view
     private fun uploadNew():Observable<Void>{
         return Observable.create<Void> { emitter ->
             try {
-                val rgb = AndroidBmpUtil()
+                val bitmapUtil = AndroidBmpUtil()
                 val cachePathConfig = CachePathConfig
                 // Message 1 marks the start and message 0 in the finally block marks the end, so 0
                 // is sent even when an item throws.
@@ -89,7 +89,7 @@ class UploadHelper (val handler: Handler, val context: Context, private val view
                             }
                             bmp = resizeBmp
                         }
-                        renderImage(rgb, bmp, imageInfo)
+                        renderImage(bitmapUtil, bmp, imageInfo)
                     }
                     // This is a separate check, not an else. A type cannot start with both
                     // prefixes, so at most one branch runs and other types are skipped.
@@ -123,18 +123,18 @@ class UploadHelper (val handler: Handler, val context: Context, private val view
         // This clears the list passed in through the constructor, so the caller's list is replaced
         // too.
         this.medias.clear()
-        val resultUris = UCropMulti.getOutput(data!!)
-        for (resultUri in resultUris!!) {
+        val cutInfos = UCropMulti.getOutput(data!!)
+        for (cutInfo in cutInfos!!) {
             val media = LocalMedia()
-            val mimeType = PictureMimeType.createImageType(resultUri.path)
+            val mimeType = PictureMimeType.createImageType(cutInfo.path)
             media.isCut = true
-            media.path = PictureMimeType.parsePath(resultUri.path)
-            media.cutPath = resultUri.cutPath
+            media.path = PictureMimeType.parsePath(cutInfo.path)
+            media.cutPath = cutInfo.cutPath
             media.pictureType = mimeType
             // Images are tagged 1 here; videos are changed to 2 below.
             media.mimeType = 1
-            media.offsetX = resultUri.getOffsetX()
-            media.offsetY = resultUri.getOffsetY()
+            media.offsetX = cutInfo.offsetX
+            media.offsetY = cutInfo.offsetY
             if (PictureMimeType.isVideo(mimeType)) {
                 media.duration = PictureMimeType.getLocalVideoDuration(media.path)
                 media.mimeType = 2

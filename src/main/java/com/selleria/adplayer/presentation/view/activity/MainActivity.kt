@@ -125,7 +125,7 @@ class MainActivity : BaseActivity(),
                 .setTitle("提示")
                 .setCancelable(false)
                 .setMessage("权限获取失败，无法启动程序")
-                .setPositiveButton("确定") { di, id -> finish() }
+                .setPositiveButton("确定") { dialog, which -> finish() }
                 .create()
                 .show()
     }

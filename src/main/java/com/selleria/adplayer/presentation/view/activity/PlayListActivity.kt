@@ -135,7 +135,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
                     }
 
                     btnConfirm.setOnClickListener(object: View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             selectDuration = wheelPicker.tag as Long? ?: selectDuration
                             isPlayRandom = ivPlayModel.tag != null && ivPlayModel.tag == R.drawable.suiji_3x
                             SPGlobalUtils.put(KEY_PLAY_DURATION, selectDuration)
@@ -397,9 +397,9 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
     override fun onGetSuccess(playListResult: List<PlayList>) {
         // Keeps only entries whose path matches a source from SdcardSourceData. Indexes below
         // refer to this filtered list, which is also what playList now holds.
-        val playListTmp = playListResult.filter { paly ->
+        val playListTmp = playListResult.filter { entry ->
             SdcardSourceData.sourceList.any {
-                media -> media.pathCompare(paly.path)
+                media -> media.pathCompare(entry.path)
             }
         }
         showMessage(getString(R.string.load_success))
@@ -410,14 +410,14 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
         // A pending playPath takes precedence over playId. Each is reset after use so it starts
         // playback only once.
         if(!TextUtils.isEmpty(PlayInfo.playPath)) {
-            val index = playListTmp.indexOfFirst { paly ->
-                paly.path == PlayInfo.playPath
+            val index = playListTmp.indexOfFirst { entry ->
+                entry.path == PlayInfo.playPath
             }
             PlayInfo.playPath = ""
             if(index > -1) onPlay(index)
         } else if(PlayInfo.playId != -1) {
-            val index = playListTmp.indexOfFirst { paly ->
-                paly.id == PlayInfo.playId
+            val index = playListTmp.indexOfFirst { entry ->
+                entry.id == PlayInfo.playId
             }
             PlayInfo.playId = -1
             if(index > -1) onPlay(index)

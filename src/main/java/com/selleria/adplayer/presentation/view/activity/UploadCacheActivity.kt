@@ -48,8 +48,8 @@ class UploadCacheActivity : BaseActivity(),
         adapter.setSelectMax(10000)
         recycler.adapter = adapter
         adapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
-            override fun onItemClick(i: Int, v: View) {
-                val selectMedia = selectList[i]
+            override fun onItemClick(position: Int, v: View) {
+                val selectMedia = selectList[position]
                 // Only the image, video and audio types open a preview; other types do nothing on
                 // click.
                 val mediaType = PictureMimeType.pictureToVideo(selectMedia.pictureType)
@@ -58,7 +58,7 @@ class UploadCacheActivity : BaseActivity(),
                         // 预览图片
                         PictureSelector.create(this@UploadCacheActivity)
                                 .themeStyle(themeId)
-                                .openExternalPreview(i, selectList)
+                                .openExternalPreview(position, selectList)
                     }
                     PictureConfig.TYPE_VIDEO ->
                         // 预览视频

@@ -83,11 +83,11 @@ class AlbumListAdapter(context: Context) : SimpleRecyclerAdapter<LocalMediaFolde
                     val imageRequest = Glide.with(context).load(drawablePath)
                     imageRequest.into(mivAlbumCover)
                 } else {
-                    var drawableRes = ContextCompat.getDrawable(context, R.drawable.photo_3x)
+                    var placeholder = ContextCompat.getDrawable(context, R.drawable.photo_3x)
                     if (mimeType == PictureMimeType.ofVideo()) {
-                        drawableRes = ContextCompat.getDrawable(context, R.drawable.video_3x)
+                        placeholder = ContextCompat.getDrawable(context, R.drawable.video_3x)
                     }
-                    val coverRequest = Glide.with(context).load(drawableRes)
+                    val coverRequest = Glide.with(context).load(placeholder)
                     coverRequest.into(mivAlbumCover)
                 }
             }

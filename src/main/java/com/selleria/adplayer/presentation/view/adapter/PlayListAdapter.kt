@@ -31,14 +31,14 @@ class PlayListAdapter(
      */
     private var curSelectIndex = -1
 
-    private var mInfalter: LayoutInflater
+    private var mInflater: LayoutInflater
 
     init {
-        mInfalter = LayoutInflater.from(mContext)
+        mInflater = LayoutInflater.from(mContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayListHolder {
-        val view = mInfalter.inflate(R.layout.item_cst_swipe, parent, false)
+        val view = mInflater.inflate(R.layout.item_cst_swipe, parent, false)
         return PlayListHolder(view)
     }
 
@@ -47,17 +47,17 @@ class PlayListAdapter(
         // back into view get the right color for curSelectIndex.
         changeHolderStatus(holder, curSelectIndex == position)
         (holder.itemView as SwipeMenuLayout).setIos(false)
-        val list = mDatas[position]
+        val item = mDatas[position]
 
-        holder.tv_media_name.text = list.name
+        holder.tv_media_name.text = item.name
         // A duration of 0 shows one frame's size. Otherwise frame KB times duration is formatted,
         // e.g. 10 KB per frame and duration 30 gives getFileSize(300).
-        val fileSize = if (list.duration == 0) {
+        val fileSize = if (item.duration == 0) {
             "${MediaConfig.adConfigEnum.frameKB}KB"
         } else {
-            MediaConfig.getFileSize(MediaConfig.adConfigEnum.frameKB * list.duration)
+            MediaConfig.getFileSize(MediaConfig.adConfigEnum.frameKB * item.duration)
         }
-        holder.tv_media_info.text = mContext.getString(R.string.file_info, list.createDate, fileSize)
+        holder.tv_media_info.text = mContext.getString(R.string.file_info, item.createDate, fileSize)
 
         holder.content.setOnLongClickListener { v ->
             Toast.makeText(mContext, "longclig", Toast.LENGTH_SHORT).show()
@@ -88,20 +88,20 @@ class PlayListAdapter(
             if (mSwipeListener != null) {
                 val builder = AlertDialog.Builder(mContext)
                 builder.setTitle(mContext.getString(R.string.input_new_name))
-                val dialogView = mInfalter.inflate(R.layout.dialog_new_category, null)
-                val text = dialogView.findViewById<View>(R.id.categoryEditText) as EditText
+                val dialogView = mInflater.inflate(R.layout.dialog_new_category, null)
+                val nameEdit = dialogView.findViewById<View>(R.id.categoryEditText) as EditText
                 builder.setView(dialogView)
-                builder.setPositiveButton(android.R.string.ok) { di, i ->
-                    val newCategory = text.text
+                builder.setPositiveButton(android.R.string.ok) { dialog, which ->
+                    val newCategory = nameEdit.text
                     // Blank or whitespace-only names never reach onRename.
                     if (newCategory.isBlank()) {
-                        text.error = mContext.getString(R.string.name_not_null)
+                        nameEdit.error = mContext.getString(R.string.name_not_null)
                     } else {
                         mSwipeListener!!.onRename(holder.adapterPosition, newCategory.toString())
-                        di.dismiss()
+                        dialog.dismiss()
                     }
                 }
-                builder.setNegativeButton(android.R.string.cancel) { di, i -> di.cancel() }
+                builder.setNegativeButton(android.R.string.cancel) { dialog, which -> dialog.cancel() }
                 builder.show()
             }
         }

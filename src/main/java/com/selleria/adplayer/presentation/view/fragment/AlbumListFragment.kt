@@ -231,7 +231,7 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
             // Kept because, with EXTRA_OUTPUT set, the result intent does not return the file
             // path; request 909 reads it back.
             cameraPath = imageFile.absolutePath
-            val imageUri = parUri(imageFile)
+            val imageUri = uriForFile(imageFile)
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             startActivityForResult(takePictureIntent, 909)
         }
@@ -243,7 +243,7 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
         outState.putString("cameraPath", cameraPath)
     }
 
-    private fun parUri(cameraFile: File): Uri {
+    private fun uriForFile(cameraFile: File): Uri {
         val authority = context!!.packageName + ".provider"
         return if (Build.VERSION.SDK_INT > 23)
             FileProvider.getUriForFile(context!!, authority, cameraFile)

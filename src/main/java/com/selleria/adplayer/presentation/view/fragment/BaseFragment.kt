@@ -98,7 +98,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         return if (activity != null) activity!! else ADApplication.context
     }
 
-    fun getApplictionContext(): Context {
+    fun getApplicationContext(): Context {
         return ADApplication.context
     }
 

@@ -89,10 +89,10 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
         // Keep only media lying directly inside the folder, not in its subfolders
         val deep = folderPath.split("/").size
         list.forEach {
-            val item = it.images.filterTo(ArrayList()) { media ->
+            val directMedia = it.images.filterTo(ArrayList()) { media ->
                 media.path.split("/").size == deep + 1
             }
-            dataList.addAll(item)
+            dataList.addAll(directMedia)
         }
         mGalleryAdapter.setItems(dataList)
         mGalleryAdapter.notifyDataSetChanged()
@@ -264,11 +264,11 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
 
     private fun startCropVideo(localMedia: LocalMedia) {
         val path = localMedia.path
-        val pos = path.lastIndexOf(".")
-        val fac = path.substring(0, pos)
-        val type = path.substring(pos + 1)
+        val dotIndex = path.lastIndexOf(".")
+        val basePath = path.substring(0, dotIndex)
+        val extension = path.substring(dotIndex + 1)
         // The first frame of the video is saved as a png next to it and cropped instead
-        val picSavePath = fac + "(" + type + ").png"
+        val picSavePath = basePath + "(" + extension + ").png"
 
         val mmr = MediaMetadataRetriever()
         // An unreadable video, or one with no frame to extract, gives no bitmap and no crop.

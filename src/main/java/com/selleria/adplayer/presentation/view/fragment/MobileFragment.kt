@@ -280,7 +280,7 @@ class MobileFragment : BaseFragment(), UploadFilePresenter.View {
  * binTmpPath.
  */
 fun renderVideo(bitmapUtil: AndroidBmpUtil, bitmap: Bitmap, videoPath: VideoPath) {
-    val pixelArray = bitmapUtil.saveRGB(bitmap, null)
+    val pixelArray = bitmapUtil.toRGB(bitmap, null)
 
     val currentConfig = MediaConfig.adConfigEnum
     // Each block is one row of resolution RGB triples plus a header. For example, resolution 100
@@ -332,7 +332,7 @@ fun renderVideo(bitmapUtil: AndroidBmpUtil, bitmap: Bitmap, videoPath: VideoPath
  */
 @ExperimentalUnsignedTypes
 fun renderImage(bitmapUtil: AndroidBmpUtil, bitmap: Bitmap, cropImage: ImagePath) {
-    val pixelArray = bitmapUtil.saveRGB(bitmap, null)
+    val pixelArray = bitmapUtil.toRGB(bitmap, null)
 
     val currentConfig = MediaConfig.adConfigEnum
     val destLength = currentConfig.resolution * 3 + currentConfig.headSize()

@@ -47,14 +47,14 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 
 	private val STATUS_TABLE_PHOTO = 1
 	private val STATUS_TABLE_VIDEO = 2
-	private var curStatueTable = STATUS_TABLE_PHOTO
+	private var curStatusTable = STATUS_TABLE_PHOTO
 
 	private lateinit var adapter: GridFileAdapter
 	/**
 	 * adapter.selectList holds indexes into this list. It is refilled in place rather than
 	 * reassigned.
 	 */
-	private var selectList = ArrayList<FtpMediaInfo>()
+	private var fileList = ArrayList<FtpMediaInfo>()
 
 	private lateinit var listFilePresenter: ListFilePresenter
 	private lateinit var insertPlayListPresenter: InsertPlayListPresenter
@@ -100,7 +100,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		val layoutManager = FullyGridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
 		getView()!!.findViewById<RecyclerView>(R.id.recycler).layoutManager = layoutManager
 		adapter = GridFileAdapter(activity as Context)
-		adapter.setItems(selectList)
+		adapter.setItems(fileList)
 		adapter.setOnClickFileListener(this)
 		getView()!!.findViewById<RecyclerView>(R.id.recycler).isNestedScrollingEnabled = false
 		getView()!!.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
@@ -115,8 +115,8 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		deleteMultiPlayListPresenter = DeleteMultiPlayListPresenterImpl(playListRepository, this)
 		getView()!!.findViewById<RadioButton>(R.id.fragment_radio_photo).setOnClickListener(onclickListener)
 		getView()!!.findViewById<RadioButton>(R.id.fragment_radio_video).setOnClickListener(onclickListener)
-		// The first listing uses the tab in curStatueTable, which starts as photos.
-		listFilePresenter.listFile(curStatueTable)
+		// The first listing uses the tab in curStatusTable, which starts as photos.
+		listFilePresenter.listFile(curStatusTable)
 	}
 
 	/**
@@ -128,7 +128,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 	override fun onClickFileItem(position: Int) {
 		var path = ""
 		var id = -1L
-		val ftpMediaInfo = selectList[position]
+		val ftpMediaInfo = fileList[position]
 		path = ftpMediaInfo.fullPath()
 		if (SqlManager.get().checkByPath(arrayListOf(path), 1) == 0) {
 			val minIndex = SqlManager.get().getMinIndex(1)
@@ -151,11 +151,11 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		SdcardSourceData.sourceList.clear()
 		SdcardSourceData.sourceList.addAll(result)
 		// photos have no duration, videos have a positive one
-		list = if (curStatueTable == STATUS_TABLE_PHOTO) {
+		list = if (curStatusTable == STATUS_TABLE_PHOTO) {
 			SdcardSourceData.sourceList.filter { it.duration == 0 }
 		} else SdcardSourceData.sourceList.filter { it.duration > 0 }
-		selectList.clear()
-		selectList.addAll(list)
+		fileList.clear()
+		fileList.addAll(list)
 		adapter.notifyDataSetChanged()
 	}
 
@@ -184,10 +184,10 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 	override fun onDeleteSuccess(result: String) {
 		showMessage(getString(R.string.delete_success))
 		// Paths are read before clearSelect() because that call empties adapter.selectList. The
-		// indexes still point into selectList as it was when the delete was requested.
+		// indexes still point into fileList as it was when the delete was requested.
 		val list = ArrayList<String>()
 		for (i in adapter.selectList) {
-			list.add(selectList[i].fullPath())
+			list.add(fileList[i].fullPath())
 		}
 		clearSelect()
 		deleteMultiPlayListPresenter.deleteMultiPlayList(list)
@@ -201,12 +201,12 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		showMessage(getString(R.string.delete_success))
 		// The listing reloads whether or not the playlist cleanup succeeded, since the files are
 		// already gone.
-		listFilePresenter.listFile(curStatueTable)
+		listFilePresenter.listFile(curStatusTable)
 	}
 
 	override fun onDeleteMultiPlayListFailed(failCode: Int, errorMsg: String) {
 		showMessage(getString(R.string.delete_failed, errorMsg))
-		listFilePresenter.listFile(curStatueTable)
+		listFilePresenter.listFile(curStatusTable)
 	}
 
 	private fun insertPlayList(type: Int) {
@@ -217,7 +217,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		val filterList = adapter.selectList.filter {
 			var contain = false
 			for (p in playList) {
-				if (selectList[it].pathCompare(p.path)) {
+				if (fileList[it].pathCompare(p.path)) {
 					contain = true
 					break
 				}
@@ -226,8 +226,8 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		}
 		insertPlayListPresenter.insertPlayList(filterList.map {
 			// type is 1 for play and 2 for like, as passed by the menu handlers.
-			PlayList(0, selectList[it].simpleName(), selectList[it].fullPath(), 0,
-					type, selectList[it].duration, time)
+			PlayList(0, fileList[it].simpleName(), fileList[it].fullPath(), 0,
+					type, fileList[it].duration, time)
 		})
 	}
 
@@ -307,7 +307,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 						// File deletion goes by simple name, while the follow-up playlist cleanup
 						// goes by full path.
 						deleteFilePresenter.deleteFile(adapter.selectList.map {
-							selectList[it].simpleName()
+							fileList[it].simpleName()
 						})
 					}
 				}
@@ -320,13 +320,13 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		when (it.id) {
 			R.id.fragment_radio_photo -> {
 				adapter.setType(STATUS_TABLE_PHOTO)
-				curStatueTable = STATUS_TABLE_PHOTO
-				listFilePresenter.listFile(curStatueTable)
+				curStatusTable = STATUS_TABLE_PHOTO
+				listFilePresenter.listFile(curStatusTable)
 			}
 			R.id.fragment_radio_video -> {
 				adapter.setType(STATUS_TABLE_VIDEO)
-				curStatueTable = STATUS_TABLE_VIDEO
-				listFilePresenter.listFile(curStatueTable)
+				curStatusTable = STATUS_TABLE_VIDEO
+				listFilePresenter.listFile(curStatusTable)
 			}
 		}
 	}

@@ -24,8 +24,8 @@ class SettingFragment : BaseFragment() {
     }
 
     override fun initView(view: View, args: Bundle?) {
-        val tvVideoName = this.view!!.findViewById<TextView>(com.selleria.adplayer.R.id.tv_version_name)
-        tvVideoName.text=getString(com.selleria.adplayer.R.string.version_info,"2.3.1")
+        val tvVersionName = this.view!!.findViewById<TextView>(com.selleria.adplayer.R.id.tv_version_name)
+        tvVersionName.text=getString(com.selleria.adplayer.R.string.version_info,"2.3.1")
         this.view!!.findViewById<TextView>(com.selleria.adplayer.R.id.tv_wifi_name).setOnClickListener(listener)
         this.view!!.findViewById<TextView>(com.selleria.adplayer.R.id.tv_upload_image).setOnClickListener(listener)
         this.view!!.findViewById<RelativeLayout>(com.selleria.adplayer.R.id.rl_upload_video).setOnClickListener(listener)
@@ -70,9 +70,9 @@ class SettingFragment : BaseFragment() {
         startActivity(intent)
     }
 
-    private fun startCacheListActivity(position: Int) {
+    private fun startCacheListActivity(cacheType: Int) {
         val intent = Intent(context, UploadCacheActivity::class.java)
-        intent.putExtra("type", position)
+        intent.putExtra("type", cacheType)
         startActivity(intent)
     }
 

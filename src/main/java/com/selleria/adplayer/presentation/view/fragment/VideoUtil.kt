@@ -97,12 +97,12 @@ object VideoUtil {
                     // 240x426. Landscape keeps its aspect at height resolution, so 1920x1080 gives
                     // 426x240.
                     var tempWidth = MediaConfig.adConfigEnum.resolution
-                    var tempWeight = MediaConfig.adConfigEnum.resolution * 569 / 320
+                    var tempHeight = MediaConfig.adConfigEnum.resolution * 569 / 320
                     if (newBitmap.width > newBitmap.height) {
                         tempWidth = newBitmap.width * MediaConfig.adConfigEnum.resolution / newBitmap.height
-                        tempWeight = MediaConfig.adConfigEnum.resolution
+                        tempHeight = MediaConfig.adConfigEnum.resolution
                     }
-                    val tempBitmap = Bitmap.createScaledBitmap(newBitmap, tempWidth, tempWeight, false)
+                    val tempBitmap = Bitmap.createScaledBitmap(newBitmap, tempWidth, tempHeight, false)
                     if (i == 0) saveImg(tempBitmap, "bbbbb")
                     // createScaledBitmap can return its source when the size already matches, so
                     // only a distinct copy is recycled.
@@ -112,13 +112,13 @@ object VideoUtil {
                     if (i == 0) saveImg(newBitmap, "ccccc")
                     if (tempBitmap != newBitmap) tempBitmap.recycle()
                 } else if (bitmap.width == bitmap.height) {
-                    val bitmap1 = Bitmap.createScaledBitmap(
+                    val scaledBitmap = Bitmap.createScaledBitmap(
                         newBitmap,
                         MediaConfig.adConfigEnum.resolution, MediaConfig.adConfigEnum.resolution, false
                     )
-                    if (i == 0) saveImg(bitmap1, "bbbbb")
-                    if (newBitmap != bitmap1) bitmap.recycle()
-                    newBitmap = bitmap1
+                    if (i == 0) saveImg(scaledBitmap, "bbbbb")
+                    if (newBitmap != scaledBitmap) bitmap.recycle()
+                    newBitmap = scaledBitmap
                 }
             }
             if (i == 0) saveImg(newBitmap, "aaaaa")
