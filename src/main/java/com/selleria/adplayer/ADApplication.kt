@@ -32,7 +32,7 @@ class ADApplication : MultiDexApplication() {
         context = this
         // Initialise only once; an existing context is left in place.
         if (SPGlobalUtils.getContext() == null) {
-            SPGlobalUtils.init(ADApplication.context)
+            SPGlobalUtils.init(context)
         }
         PictureFileUtils.deleteExternalCacheDirFile(applicationContext)
         println("""ADApplication-${PictureFileUtils.getDiskCacheDir(context)}""")

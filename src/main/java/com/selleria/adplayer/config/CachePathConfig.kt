@@ -156,7 +156,7 @@ object CachePathConfig {
         // listFiles returns null if the folder is missing, so this depends on init having created
         // it.
         val list = File(imageCropPath).listFiles()
-        val behindList = list.map {
+        return list.map {
             val path = resumeImagePath(it.absolutePath)
             // Width and height are both the current resolution, and the MIME type is png whatever
             // the extension.
@@ -169,16 +169,14 @@ object CachePathConfig {
             localMedia.cutPath = path.cropPath
             localMedia
         }
-        return behindList
     }
 
     fun listVideoCache(): List<LocalMedia> {
         val list = File(videoCropPath).listFiles()
-        val behindList = list.map {
+        return list.map {
             val path = resumeVideoPath(it.absolutePath)
             createLocalMedia(path)
         }
-        return behindList
     }
 
     fun createLocalMedia(videoPath: VideoPath): LocalMedia {

@@ -1,6 +1,5 @@
 package com.selleria.adplayer.service
 
-import android.app.Application
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.text.format.Formatter
@@ -110,7 +109,7 @@ object FtpService {
      * 刷新本系统网关
      */
     private fun freshGateway() {
-        ((ADApplication.context as Application).getSystemService(Context.WIFI_SERVICE) as WifiManager).dhcpInfo.gateway.run {
+        (ADApplication.context.getSystemService(Context.WIFI_SERVICE) as WifiManager).dhcpInfo.gateway.run {
             // A gateway with no matching entry falls back to HOST_169.
             host = getHostData(Formatter.formatIpAddress(this))
         }

@@ -111,7 +111,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                                     selectionArgs = SELECTION_ALL_ARGS
                                 }
                                 1 -> {
-                                    selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_IMAGE.toInt())
+                                    selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_IMAGE)
                                     selection = if (isGif) SELECTION else SELECTION_NOT_GIF
                                     if (folderName != null) {
                                         // LIKE with a trailing % matches files at any depth under
@@ -124,7 +124,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                                 2 -> {
                                     condition = getDurationCondition(0, 0)
                                     selection = getSelectionArgsForSingleMediaCondition(condition)
-                                    selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_VIDEO.toInt())
+                                    selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_VIDEO)
                                     if (folderName != null) {
                                         selection += " AND " + MediaStore.MediaColumns.DATA + " like ?"
                                         selectionArgs += "$folderName/%"
@@ -135,7 +135,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                                     // bound is inclusive: "500 <= duration".
                                     condition = getDurationCondition(0, AUDIO_DURATION.toLong())
                                     selection = getSelectionArgsForSingleMediaCondition(condition)
-                                    selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_AUDIO.toInt())
+                                    selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_AUDIO)
                                 }
                                 else -> throw NullPointerException()
                             }

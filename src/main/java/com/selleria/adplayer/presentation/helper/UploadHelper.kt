@@ -51,7 +51,6 @@ class UploadHelper (val handler: Handler, val context: Context, private val view
         return Observable.create<Void> { emitter ->
             try {
                 val bitmapUtil = AndroidBmpUtil()
-                val cachePathConfig = CachePathConfig
                 // Message 1 marks the start and message 0 in the finally block marks the end, so 0
                 // is sent even when an item throws.
                 handler.sendEmptyMessage(1)
@@ -62,7 +61,7 @@ class UploadHelper (val handler: Handler, val context: Context, private val view
                     val isImage = pictureType.startsWith("image/")
                     //图片
                     if (isImage) {
-                        val imageInfo = cachePathConfig.createCropImage(media.cutPath)
+                        val imageInfo = CachePathConfig.createCropImage(media.cutPath)
                         Files.copy(File(media.cutPath), File(imageInfo.cropPath))
                         //生成bin文件
                         var bmp = BitmapFactory.decodeFile(imageInfo.cropPath, BitmapFactory.Options())

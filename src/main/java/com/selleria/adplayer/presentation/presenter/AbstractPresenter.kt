@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
  * Base for presenters. The lifecycle hooks are empty, so subclasses override only the ones they
  * need.
  */
-abstract class AbstractPresenter constructor() : BasePresenter {
+abstract class AbstractPresenter : BasePresenter {
     protected var mThreadExecutor: ThreadExecutor? = null
     protected var mMainThread: MainThread? = null
 

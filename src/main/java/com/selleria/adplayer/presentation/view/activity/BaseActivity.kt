@@ -28,7 +28,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     fun getContext(): Context {
-        return this@BaseActivity
+        return this
     }
 
     override fun showLoading() {

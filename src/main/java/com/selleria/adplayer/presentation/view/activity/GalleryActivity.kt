@@ -48,7 +48,7 @@ class GalleryActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             val fragment = getCurFragment()
             if(fragment is BaseFragment){
-                if((fragment as BaseFragment).onKeyDown(keyCode, event)){
+                if(fragment.onKeyDown(keyCode, event)){
                     return true
                 }
             }

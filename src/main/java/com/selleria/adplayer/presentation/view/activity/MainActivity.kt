@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(),
      */
     override fun onValidateSuccess() {
         setTitle(R.string.title_sdcard)
-        (findViewById<View>(R.id.navigation) as BottomNavigationView).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
+        findViewById<BottomNavigationView>(R.id.navigation).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
 
         // Permissions are asked once, at startup, before any tab can be used.
         initPermission()
@@ -238,9 +238,7 @@ class MainActivity : BaseActivity(),
         }
 
         // Starts empty; the caller adds "id" before switching.
-        var bundle = Bundle()
-
-        return bundle
+        return Bundle()
     }
 
     @Throws(Exception::class)

@@ -310,7 +310,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
                     val validDuration = if (duration <= 0)  {
                         selectDuration
                     } else {
-                        (Math.ceil(1000 * duration / 20.0).toLong() + 10000).toLong()
+                        Math.ceil(1000 * duration / 20.0).toLong() + 10000
                     }
 
                     // While the wait has not yet run out, the item counts as not finished, so the
@@ -346,11 +346,9 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
      */
     fun getPlayDuration(selectData: String): Long {
         return if (selectData.endsWith("s", true)) {
-            val selectDuration = selectData.replace("s", "000").toLong()
-            selectDuration
+            selectData.replace("s", "000").toLong()
         } else {
-            val selectDuration = selectData.replace("min", "").toLong() * 60 * 1000
-            selectDuration
+            selectData.replace("min", "").toLong() * 60 * 1000
         }
     }
 

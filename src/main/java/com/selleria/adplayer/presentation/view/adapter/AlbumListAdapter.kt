@@ -80,15 +80,13 @@ class AlbumListAdapter(context: Context) : SimpleRecyclerAdapter<LocalMediaFolde
                 // drawable still goes through Glide, so the recycled view never keeps an old
                 // cover.
                 if (File(drawablePath).exists()) {
-                    val imageRequest = Glide.with(context).load(drawablePath)
-                    imageRequest.into(mivAlbumCover)
+                    Glide.with(context).load(drawablePath).into(mivAlbumCover)
                 } else {
                     var placeholder = ContextCompat.getDrawable(context, R.drawable.photo_3x)
                     if (mimeType == PictureMimeType.ofVideo()) {
                         placeholder = ContextCompat.getDrawable(context, R.drawable.video_3x)
                     }
-                    val coverRequest = Glide.with(context).load(placeholder)
-                    coverRequest.into(mivAlbumCover)
+                    Glide.with(context).load(placeholder).into(mivAlbumCover)
                 }
             }
             // Both branches set both views because holders are recycled. INVISIBLE keeps each

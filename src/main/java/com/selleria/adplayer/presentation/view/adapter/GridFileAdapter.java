@@ -101,10 +101,10 @@ public class GridFileAdapter extends SimpleRecyclerAdapter<FtpMediaInfo> {
             }
             if(!selectFlag)
                 return;
-            if (!selectList.contains((getAdapterPosition()))) {
+            if (!selectList.contains(getAdapterPosition())) {
                 selectList.add(getAdapterPosition());
             } else {
-                selectList.remove((getAdapterPosition()));
+                selectList.remove(getAdapterPosition());
             }
             // Full refresh so every visible holder redraws its checkbox state.
             notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class GridFileAdapter extends SimpleRecyclerAdapter<FtpMediaInfo> {
             // INVISIBLE rather than GONE keeps the item the same size in both modes.
             if (selectFlag) {
                 ll_select.setVisibility(View.VISIBLE);
-                if (selectList.contains((getAdapterPosition()))) {
+                if (selectList.contains(getAdapterPosition())) {
                     iv_select.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_box_black_24dp));
                 } else {
                     iv_select.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_box_outline_blank_black_24dp));

@@ -89,7 +89,7 @@ class PlayListAdapter(
                 val builder = AlertDialog.Builder(mContext)
                 builder.setTitle(mContext.getString(R.string.input_new_name))
                 val dialogView = mInflater.inflate(R.layout.dialog_new_category, null)
-                val nameEdit = dialogView.findViewById<View>(R.id.categoryEditText) as EditText
+                val nameEdit = dialogView.findViewById<EditText>(R.id.categoryEditText)
                 builder.setView(dialogView)
                 builder.setPositiveButton(android.R.string.ok) { dialog, which ->
                     val newCategory = nameEdit.text
@@ -188,14 +188,14 @@ class PlayListAdapter(
         val playControl: ImageView
 
         init {
-            content = itemView.findViewById<View>(R.id.content) as View
-            tv_media_name = itemView.findViewById<View>(R.id.tv_media_name) as TextView
-            tv_media_info = itemView.findViewById<View>(R.id.tv_media_info) as TextView
-            btnDelete = itemView.findViewById<View>(R.id.btnDelete) as Button
-            btnUnRead = itemView.findViewById<View>(R.id.btnUnRead) as Button
-            btnTop = itemView.findViewById<View>(R.id.btnTop) as Button
+            content = itemView.findViewById<View>(R.id.content)
+            tv_media_name = itemView.findViewById<TextView>(R.id.tv_media_name)
+            tv_media_info = itemView.findViewById<TextView>(R.id.tv_media_info)
+            btnDelete = itemView.findViewById<Button>(R.id.btnDelete)
+            btnUnRead = itemView.findViewById<Button>(R.id.btnUnRead)
+            btnTop = itemView.findViewById<Button>(R.id.btnTop)
 
-            playControl = itemView.findViewById<View>(R.id.iv_play_control) as ImageView
+            playControl = itemView.findViewById<ImageView>(R.id.iv_play_control)
         }
     }
 

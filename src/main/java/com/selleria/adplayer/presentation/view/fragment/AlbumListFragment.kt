@@ -197,7 +197,7 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
     override fun onItemEvent(event: Int, view: View, position: Int, vararg args: Any) {
         if (event == Constant.EventType.CLICK) {
             // The position indexes the list filled by the last successful folder load.
-            val localMediaFolder = mAlbumListAdapter.items[position] as LocalMediaFolder
+            val localMediaFolder = mAlbumListAdapter.items[position]
             ActivityUtil.startGalleryActivity(context, localMediaFolder.name, localMediaFolder.path, mimeType)
         } else if (event == Constant.EventType.LONG_CLICK) {
             mAlbumListAdapter.clearAllSelect()

@@ -76,12 +76,12 @@ class CameraFragment : BaseFragment(), UploadFilePresenter.View {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return when (item.getItemId()) {
+        return when (item.itemId) {
             R.id.menu_upload_all -> {
                 uploadList()
                 return true
             }
-            else -> super@CameraFragment.onOptionsItemSelected(item)
+            else -> super.onOptionsItemSelected(item)
         }
     }
 
@@ -183,7 +183,7 @@ class CameraFragment : BaseFragment(), UploadFilePresenter.View {
     private fun openPicSelect() {
         // Square crop: ratio 1:1 and a width and height both equal to the configured resolution,
         // e.g. 720 gives 720×720.
-        PictureSelector.create(this@CameraFragment)
+        PictureSelector.create(this)
             .openGallery(chooseMode)//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
             .theme(themeId)//主题样式设置
             .enableCrop(true)//是否裁剪

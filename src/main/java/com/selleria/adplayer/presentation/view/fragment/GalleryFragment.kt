@@ -63,18 +63,18 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
     private val handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
-                1 -> this@GalleryFragment.showLoading("waiting")
+                1 -> showLoading("waiting")
                 2 -> {
                     // Example: obj "Upload" with arg1 40 gives "Upload completed：40%". Reaching
                     // 100 also closes the dialog.
                     val tips = "${msg.obj} completed：" + msg.arg1 + "%"
-                    this@GalleryFragment.showLoading(tips)
+                    showLoading(tips)
                     if (msg.arg1 >= 100) {
-                        this@GalleryFragment.cancelLoading()
+                        cancelLoading()
                     }
                 }
                 else -> {
-                    this@GalleryFragment.cancelLoading()
+                    cancelLoading()
                     uploadHelper.uploadList()
                 }
             }
@@ -115,9 +115,9 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
         // Example: 1080 px with 6 px dividers gives (1080 - 24) / 3 = 352.
         val itemWidth = (DisplayUtils.sScreenWidth - divider.width * 4) / 3
 
-        mGalleryAdapter = GalleryAdapter(this@GalleryFragment.context, itemWidth)
+        mGalleryAdapter = GalleryAdapter(context, itemWidth)
         mGalleryAdapter.setOnItemEventListener(this)
-        val layoutManager = GridLayoutManager(this@GalleryFragment.context, 3)
+        val layoutManager = GridLayoutManager(context, 3)
         getView()!!.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
         getView()!!.findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(divider)
         getView()!!.findViewById<RecyclerView>(R.id.recycler_view).adapter = mGalleryAdapter
@@ -129,10 +129,10 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
         mGalleryAdapter.setItems(dataList)
         // medias is a val that is cleared and refilled in place, never reassigned, so the helper
         // always holds the same list instance.
-        uploadHelper = UploadHelper(handler, this@GalleryFragment.context, this@GalleryFragment, medias)
+        uploadHelper = UploadHelper(handler, context, this, medias)
         uploadHelper.init(this)
 
-        getMediaFoldListPresenter = GetMediaFoldListPresenterImpl(LocalMediaLoaderService(activity!!), this@GalleryFragment)
+        getMediaFoldListPresenter = GetMediaFoldListPresenterImpl(LocalMediaLoaderService(activity!!), this)
         getMediaFoldListPresenter.getMediaFoldList(mimeType, folderPath)
     }
 
@@ -211,7 +211,7 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
             val mediaType = PictureMimeType.pictureToVideo(pictureType)
             when (mediaType) {
                 1 ->
-                    ActivityUtil.startGalleryAlbumActivity(this@GalleryFragment.context, "", position, dataList)
+                    ActivityUtil.startGalleryAlbumActivity(context, "", position, dataList)
                 2 ->
                     PictureSelector.create(this).externalPictureVideo(localMedia.path)
             }
@@ -298,7 +298,7 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
         picSaveFos?.close()
 
         mmr.release()
-        UcropHelper.startCrop(this@GalleryFragment.context, this@GalleryFragment, arrayListOf(picSavePath), true)
+        UcropHelper.startCrop(context, this, arrayListOf(picSavePath), true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -308,7 +308,7 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
             // Result code 96 is treated as a crop error, whose Throwable comes from the extra.
             96 -> {
                 val cropError = data.getSerializableExtra("com.yalantis.ucrop.Error") as Throwable
-                ToastManage.s(this@GalleryFragment.context, cropError.message)
+                ToastManage.s(context, cropError.message)
             }
             Activity.RESULT_OK -> {
                 // Only request code 609 leads to an upload.

@@ -353,9 +353,9 @@ fun renderImage(bitmapUtil: AndroidBmpUtil, bitmap: Bitmap, cropImage: ImagePath
             currentConfig.resolution,
             currentConfig.dSize,
             currentConfig.tag
-        );
+        )
     } else {
-        BitmapCalcTool.initPackHeadsV1(desPixelArray, currentConfig.resolution, currentConfig.dSize);
+        BitmapCalcTool.initPackHeadsV1(desPixelArray, currentConfig.resolution, currentConfig.dSize)
     }
     //保存图片
     FileOutputStream(cropImage.binTmpPath).use { it.write(desPixelArray) }

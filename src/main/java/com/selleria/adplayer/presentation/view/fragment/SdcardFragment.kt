@@ -1,6 +1,5 @@
 package com.selleria.adplayer.presentation.view.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -99,7 +98,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		setHasOptionsMenu(true)
 		val layoutManager = FullyGridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
 		getView()!!.findViewById<RecyclerView>(R.id.recycler).layoutManager = layoutManager
-		adapter = GridFileAdapter(activity as Context)
+		adapter = GridFileAdapter(activity)
 		adapter.setItems(fileList)
 		adapter.setOnClickFileListener(this)
 		getView()!!.findViewById<RecyclerView>(R.id.recycler).isNestedScrollingEnabled = false

@@ -19,8 +19,7 @@ import com.player.adplayer2.R
  */
 class SettingFragment : BaseFragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(com.selleria.adplayer.R.layout.fragment_setting, container, false)
-        return view
+        return inflater.inflate(com.selleria.adplayer.R.layout.fragment_setting, container, false)
     }
 
     override fun initView(view: View, args: Bundle?) {
@@ -42,7 +41,7 @@ class SettingFragment : BaseFragment() {
             // views through com.selleria.adplayer.R.
             when(v!!.id){
                 R.id.tv_wifi_name->{
-                    this@SettingFragment.startActivity(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
+                    startActivity(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
                 }
                 // Type 1 opens the play list and type 2 the liked list in the same activity.
                 R.id.rl_playlist->{
