@@ -10,9 +10,9 @@ enum class AdConfigEnum(var resolution: Int,
                         var frameSize: Long,
                         var frameKB: Double,
                         var tag: Byte) {
-    AD320(320, 400, 8, 1, 387200, 378.12, 0x00),
-    AD512(512, 400, 8, 4, 627200, 612.50, 0x04),
-    AD704(704, 400, 8, 4, 857600, 838.00, 0x02);
+    AD320(320, 400, 8, 1, MediaConfig.MEDIA_SIZE_FRAME_320, MediaConfig.MEDIA_SIZE_FRAME_KB_320, 0x00),
+    AD512(512, 400, 8, 4, MediaConfig.MEDIA_SIZE_FRAME_512, MediaConfig.MEDIA_SIZE_FRAME_KB_512, 0x04),
+    AD704(704, 400, 8, 4, MediaConfig.MEDIA_SIZE_FRAME_704, MediaConfig.MEDIA_SIZE_FRAME_KB_704, 0x02);
 
     /**
      * 获取头部数据长度

@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 
 import com.selleria.adplayer.util.format
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 
 import java.io.File
@@ -162,7 +163,7 @@ object CachePathConfig {
             // the extension.
             val localMedia = LocalMedia(path.cropPath,
                     0L,
-                    1,
+                    PictureConfig.TYPE_IMAGE,
                     "image/png",
                     MediaConfig.adConfigEnum.resolution,
                     MediaConfig.adConfigEnum.resolution)
@@ -189,7 +190,7 @@ object CachePathConfig {
         } finally {
             mmr.release()
         }
-        val localMedia = LocalMedia(videoPath.videoPath, duration, 2, "video/mp4",
+        val localMedia = LocalMedia(videoPath.videoPath, duration, PictureConfig.TYPE_VIDEO, "video/mp4",
                 MediaConfig.adConfigEnum.resolution,
                 MediaConfig.adConfigEnum.resolution)
         // cutPath points at the .bin, not at the video.

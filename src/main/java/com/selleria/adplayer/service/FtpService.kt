@@ -69,7 +69,7 @@ object FtpService {
             }
             FTPClient().apply {
                 connectTimeout = TimeUnit.SECONDS.toMillis(15).toInt()
-                connect(host.ip, 21)
+                connect(host.ip, FTP.DEFAULT_PORT)
                 try {
                     login(account, password)
                     changeWorkingDirectory(host.path)

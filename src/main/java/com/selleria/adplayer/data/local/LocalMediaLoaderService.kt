@@ -13,6 +13,7 @@ import android.support.v4.content.CursorLoader
 import android.support.v4.content.Loader
 import com.selleria.adplayer.R
 import com.selleria.adplayer.data.repository.LocalMediaLoaderRepository
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.entity.LocalMediaFolder
@@ -103,14 +104,14 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                             var selection: String
                             var selectionArgs: Array<String>
                             var condition: String? = null
-                            // the loader id is the picker mime type: 0 all, 1 image, 2 video, 3 audio
+                            // the loader id is the picker mime type
                             when (id) {
-                                0 -> {
+                                PictureConfig.TYPE_ALL -> {
                                     condition = getDurationCondition(0, 0)
                                     selection = getSelectionArgsForAllMediaCondition(condition, isGif)
                                     selectionArgs = SELECTION_ALL_ARGS
                                 }
-                                1 -> {
+                                PictureConfig.TYPE_IMAGE -> {
                                     selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_IMAGE)
                                     selection = if (isGif) SELECTION else SELECTION_NOT_GIF
                                     if (folderName != null) {
@@ -121,7 +122,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                                         selectionArgs += "$folderName/%"
                                     }
                                 }
-                                2 -> {
+                                PictureConfig.TYPE_VIDEO -> {
                                     condition = getDurationCondition(0, 0)
                                     selection = getSelectionArgsForSingleMediaCondition(condition)
                                     selectionArgs = getSelectionArgsForSingleMediaType(MEDIA_TYPE_VIDEO)
@@ -130,7 +131,7 @@ class LocalMediaLoaderService(val activity: FragmentActivity) : LocalMediaLoader
                                         selectionArgs += "$folderName/%"
                                     }
                                 }
-                                3 -> {
+                                PictureConfig.TYPE_AUDIO -> {
                                     // Audio shorter than AUDIO_DURATION (500 ms) is excluded. The
                                     // bound is inclusive: "500 <= duration".
                                     condition = getDurationCondition(0, AUDIO_DURATION.toLong())

@@ -20,6 +20,7 @@ import com.selleria.adplayer.presentation.view.fragment.renderImage
 import com.selleria.adplayer.presentation.view.view.BaseView
 import com.selleria.adplayer.util.AndroidBmpUtil
 import com.google.common.io.Files
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.sky.android.common.utils.CollectionUtils
@@ -130,13 +131,13 @@ class UploadHelper (val handler: Handler, val context: Context, private val view
             media.path = PictureMimeType.parsePath(cutInfo.path)
             media.cutPath = cutInfo.cutPath
             media.pictureType = mimeType
-            // Images are tagged 1 here; videos are changed to 2 below.
-            media.mimeType = 1
+            // Images are tagged TYPE_IMAGE here; videos are changed to TYPE_VIDEO below.
+            media.mimeType = PictureConfig.TYPE_IMAGE
             media.offsetX = cutInfo.offsetX
             media.offsetY = cutInfo.offsetY
             if (PictureMimeType.isVideo(mimeType)) {
                 media.duration = PictureMimeType.getLocalVideoDuration(media.path)
-                media.mimeType = 2
+                media.mimeType = PictureConfig.TYPE_VIDEO
             }
             medias.add(media)
         }

@@ -1,5 +1,6 @@
 package com.selleria.adplayer.presentation.presenter.impl
 
+import com.selleria.adplayer.config.MediaConfig
 import com.selleria.adplayer.data.repository.MediaPlayerControllerRepository
 import com.selleria.adplayer.domain.BaseSubscriber
 import com.selleria.adplayer.domain.interactor.StartPlayMediaInteractor
@@ -14,8 +15,8 @@ class PausePlayMediaPresenterImpl(
     override fun pausePlay() {
         view.showLoading()
         // Uses the same interactor as StartPlayMediaPresenterImpl. Only the string argument
-        // differs: "2" here, "1" there.
-        StartPlayMediaInteractor(mediaPlayerControllerRepository, "2")
+        // differs: OPT_PAUSE here, OPT_PLAY there.
+        StartPlayMediaInteractor(mediaPlayerControllerRepository, MediaConfig.OPT_PAUSE)
                 .execute(PausePlayMediaSubscriber())
     }
 

@@ -1,5 +1,6 @@
 package com.selleria.adplayer.presentation.presenter.impl
 
+import com.selleria.adplayer.config.MediaConfig
 import com.selleria.adplayer.data.repository.MediaPlayerControllerRepository
 import com.selleria.adplayer.domain.BaseSubscriber
 import com.selleria.adplayer.domain.interactor.StartPlayMediaInteractor
@@ -12,9 +13,9 @@ class StartPlayMediaPresenterImpl(
 ):AbstractPresenter() ,StartPlayMediaPresenter{
     override fun startPlay() {
         view.showLoading()
-        // Shares StartPlayMediaInteractor with PausePlayMediaPresenterImpl, which passes "2"
-        // instead of "1".
-        StartPlayMediaInteractor(mediaPlayerControllerRepository,"1").execute(StartPlayMediaSubscriber())
+        // Shares StartPlayMediaInteractor with PausePlayMediaPresenterImpl, which passes OPT_PAUSE
+        // instead of OPT_PLAY.
+        StartPlayMediaInteractor(mediaPlayerControllerRepository, MediaConfig.OPT_PLAY).execute(StartPlayMediaSubscriber())
     }
 
     private inner class StartPlayMediaSubscriber:BaseSubscriber<String>(){

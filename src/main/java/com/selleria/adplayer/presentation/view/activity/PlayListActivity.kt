@@ -98,7 +98,7 @@ class PlayListActivity : BaseActivity(), PlayListAdapter.SwipeListener, PlayMedi
         // onPrepareOptionsMenu runs every time the menu is shown, so this guard adds the item only
         // once.
         if(null == playMenu) {
-            playMenu = menu.add(0, MENU_SELECT_ITEM, 1, R.string.play_manage)
+            playMenu = menu.add(Menu.NONE, MENU_SELECT_ITEM, 1, R.string.play_manage)
             playMenu?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             playMenu?.setOnMenuItemClickListener(object : MenuItem.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem?): Boolean {

@@ -7,6 +7,7 @@ import android.view.View
 
 import com.selleria.adplayer.R
 import com.selleria.adplayer.config.CachePathConfig
+import com.selleria.adplayer.config.MediaConfig
 import com.selleria.adplayer.presentation.view.FullyGridLayoutManager
 import com.selleria.adplayer.presentation.view.adapter.GridImageAdapter
 import com.luck.picture.lib.PictureSelector
@@ -79,7 +80,7 @@ class UploadCacheActivity : BaseActivity(),
      * init the list
      */
     private fun initList() {
-        if (type == 1) { // image
+        if (type == MediaConfig.MEDIA_IMAGE) { // image
             selectList.addAll(CachePathConfig.listImageCache())
         } else { // video
             selectList.addAll(CachePathConfig.listVideoCache())
@@ -91,7 +92,7 @@ class UploadCacheActivity : BaseActivity(),
      * index into selectList.
      */
     override fun onItemDelete(position: Int, v: View?) {
-        if (type == 1) { // image
+        if (type == MediaConfig.MEDIA_IMAGE) { // image
             CachePathConfig.deleteCropImage(selectList[position].path)
         } else { // video
             CachePathConfig.deleteCropVideo(selectList[position].path)

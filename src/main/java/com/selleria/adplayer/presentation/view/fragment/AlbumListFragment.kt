@@ -245,7 +245,7 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
 
     private fun uriForFile(cameraFile: File): Uri {
         val authority = context!!.packageName + ".provider"
-        return if (Build.VERSION.SDK_INT > 23)
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             FileProvider.getUriForFile(context!!, authority, cameraFile)
         else
             Uri.fromFile(cameraFile)
@@ -270,7 +270,7 @@ class AlbumListFragment : BaseFragment(), GetMediaFoldListPresenter.View, OnItem
                     media.mimeType = mimeType
                     UcropHelper.startCrop(context, this, arrayListOf(cameraPath!!))
                 }
-                609 -> uploadHelper.upload(data)
+                UcropHelper.REQUEST_CROP -> uploadHelper.upload(data)
             }
         }
     }

@@ -31,10 +31,12 @@ import com.selleria.adplayer.presentation.presenter.impl.GetMediaFoldListPresent
 import com.selleria.adplayer.presentation.view.adapter.GalleryAdapter
 import com.selleria.adplayer.util.ActivityUtil
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.entity.LocalMediaFolder
 import com.luck.picture.lib.tools.ToastManage
+import com.yalantis.ucrop.UCropMulti
 import com.sky.android.common.interfaces.OnItemEventListener
 import com.yanzhenjie.album.util.AlbumUtils
 import com.yanzhenjie.album.util.DisplayUtils
@@ -174,16 +176,16 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
                     val emptySelect = getString(R.string.please_select_picture_video)
                     showMessage(emptySelect)
                 } else {
-                    // Type 1 crops the path directly and type 2 crops a grabbed frame. Any other
+                    // An image crops the path directly and a video crops a grabbed frame. Any other
                     // value does nothing.
                     val type = PictureMimeType.pictureToVideo(localMedia.pictureType)
                     when (type) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             val list = ArrayList<String>()
                             list.add(localMedia.path)
                             UcropHelper.startCrop(context, this, list)
                         }
-                        2 -> startCropVideo(localMedia)
+                        PictureConfig.TYPE_VIDEO -> startCropVideo(localMedia)
                     }
                 }
                 true
@@ -210,9 +212,9 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
             val pictureType = localMedia.pictureType
             val mediaType = PictureMimeType.pictureToVideo(pictureType)
             when (mediaType) {
-                1 ->
+                PictureConfig.TYPE_IMAGE ->
                     ActivityUtil.startGalleryAlbumActivity(context, "", position, dataList)
-                2 ->
+                PictureConfig.TYPE_VIDEO ->
                     PictureSelector.create(this).externalPictureVideo(localMedia.path)
             }
         } else if (event == Constant.EventType.CHECK) {
@@ -305,14 +307,14 @@ class GalleryFragment : BaseFragment(), OnItemEventListener, UploadFilePresenter
         // A null Intent is ignored even on RESULT_OK.
         if (data == null) return
         when (resultCode) {
-            // Result code 96 is treated as a crop error, whose Throwable comes from the extra.
-            96 -> {
-                val cropError = data.getSerializableExtra("com.yalantis.ucrop.Error") as Throwable
+            // The crop's error result, whose Throwable comes from the extra.
+            UCropMulti.RESULT_ERROR -> {
+                val cropError = data.getSerializableExtra(UCropMulti.EXTRA_ERROR) as Throwable
                 ToastManage.s(context, cropError.message)
             }
             Activity.RESULT_OK -> {
-                // Only request code 609 leads to an upload.
-                if (requestCode == 609) {
+                // Only the crop's request code leads to an upload.
+                if (requestCode == UcropHelper.REQUEST_CROP) {
                     uploadHelper.upload(data)
                 }
             }

@@ -139,7 +139,7 @@ class MobileFragment : BaseFragment(), UploadFilePresenter.View {
         when (resultCode) {
             Activity.RESULT_OK -> {
                 // 图片选择结果回调
-                if (requestCode == 188) {
+                if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val bitmapUtil = AndroidBmpUtil()
                     // Read here, since the fragment may be detached by the time the worker needs it.
@@ -201,7 +201,7 @@ class MobileFragment : BaseFragment(), UploadFilePresenter.View {
             .withAspectRatio(1, 1)//aspect ratio
             .cropWH(MediaConfig.adConfigEnum.resolution, MediaConfig.adConfigEnum.resolution)//crop output size
             .isDragFrame(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onAcceptSuccess(result: List<String>) {

@@ -80,7 +80,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		// Guards against adding the two selection items again on every menu preparation.
 		if (selectMenu == null) {
 			selectAllMenu = menu.add(0, MENU_SELECT_ALL, 0, R.string.select_all)
-			selectMenu = menu.add(0, MENU_SELECT_ITEM, 1, R.string.select)
+			selectMenu = menu.add(Menu.NONE, MENU_SELECT_ITEM, 1, R.string.select)
 			selectAllMenu?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 			selectMenu?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 			selectAllMenu?.setOnMenuItemClickListener(menuClickListener)
@@ -129,10 +129,10 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 		var id = -1L
 		val ftpMediaInfo = fileList[position]
 		path = ftpMediaInfo.fullPath()
-		if (SqlManager.get().checkByPath(arrayListOf(path), 1) == 0) {
-			val minIndex = SqlManager.get().getMinIndex(1)
+		if (SqlManager.get().checkByPath(arrayListOf(path), SqlManager.PLAY_LIST) == 0) {
+			val minIndex = SqlManager.get().getMinIndex(SqlManager.PLAY_LIST)
 			path = ""
-			id = SqlManager.get().insert(ftpMediaInfo.simpleName(), ftpMediaInfo.fullPath(), 1, ftpMediaInfo.duration,
+			id = SqlManager.get().insert(ftpMediaInfo.simpleName(), ftpMediaInfo.fullPath(), SqlManager.PLAY_LIST, ftpMediaInfo.duration,
 					getTime(), minIndex - 1)
 		}
 		val intent = Intent(activity!!, PlayListActivity::class.java)
@@ -165,7 +165,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 	override fun onInsertSuccess() {
 		showMessage(getString(R.string.add_success))
 		// Refreshes playlist 1 after an insert. onGetSuccess does nothing with the result.
-		getPlayListPresenter.getPlayList(1)
+		getPlayListPresenter.getPlayList(SqlManager.PLAY_LIST)
 	}
 
 	override fun onInsertFailed(failCode: Int, errorMsg: String) {
@@ -210,7 +210,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 
 	private fun insertPlayList(type: Int) {
 		val time = getTime()
-		val playList = SqlManager.get().getPlayList(1)
+		val playList = SqlManager.get().getPlayList(SqlManager.PLAY_LIST)
 		// Skips selected files whose path already appears in playlist 1. If every selected file is
 		// present, an empty list is still sent to the presenter.
 		val filterList = adapter.selectList.filter {
@@ -224,7 +224,7 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 			!contain
 		}
 		insertPlayListPresenter.insertPlayList(filterList.map {
-			// type is 1 for play and 2 for like, as passed by the menu handlers.
+			// type is PLAY_LIST or LIKE_LIST, as passed by the menu handlers.
 			PlayList(0, fileList[it].simpleName(), fileList[it].fullPath(), 0,
 					type, fileList[it].duration, time)
 		})
@@ -289,14 +289,14 @@ class SdcardFragment : BaseFragment(), ListFilePresenter.View, InsertPlayListPre
 							Toast.makeText(context, "选中列表为空", Toast.LENGTH_SHORT).show()
 							return@OnMenuItemClickListener false
 						}
-						insertPlayList(1)
+						insertPlayList(SqlManager.PLAY_LIST)
 					}
 					R.id.menu_like -> {
 						if (adapter.selectList.isEmpty()) {
 							Toast.makeText(context, "选中列表为空", Toast.LENGTH_SHORT).show()
 							return@OnMenuItemClickListener false
 						}
-						insertPlayList(2)
+						insertPlayList(SqlManager.LIKE_LIST)
 					}
 					R.id.menu_delete_select -> {
 						if (adapter.selectList.isEmpty()) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.selleria.adplayer.data.sqlite.SqlManager
 import com.selleria.adplayer.presentation.view.activity.PlayListActivity
 import com.selleria.adplayer.presentation.view.activity.UploadCacheActivity
 import com.selleria.adplayer.service.FtpService
@@ -45,10 +46,10 @@ class SettingFragment : BaseFragment() {
                 }
                 // Type 1 opens the play list and type 2 the liked list in the same activity.
                 R.id.rl_playlist->{
-                    startPlayListActivity(1)
+                    startPlayListActivity(SqlManager.PLAY_LIST)
                 }
                 R.id.rl_likelist->{
-                    startPlayListActivity(2)
+                    startPlayListActivity(SqlManager.LIKE_LIST)
                 }
                 // Type 1 lists cached images and type 2 cached videos.
                 R.id.tv_upload_image->{
