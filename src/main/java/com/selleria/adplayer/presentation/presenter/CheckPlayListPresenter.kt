@@ -8,7 +8,7 @@ interface CheckPlayListPresenter {
 
     interface View : BaseView {
         fun onCheckPlayListSuccess(type: Int)
-        // The shown implementation always passes 0 as failCode. errorMsg is the subscriber's
+        // CheckPlayListPresenterImpl always passes 0 as failCode. errorMsg is the subscriber's
         // message.
         fun onCheckPlayListFailed(failCode: Int, errorMsg: String)
     }

@@ -7,7 +7,7 @@ interface DeleteFilePresenter {
     fun deleteFile(file: List<String>)
 
     interface View : BaseView{
-        // In the shown implementation, result is a fixed success text sent on completion.
+        // DeleteFilePresenterImpl passes a fixed success text as result on completion.
         fun onDeleteSuccess(result: String)
         fun onDeleteFailed(failCode: Int, errorMsg: String)
     }
